@@ -1,0 +1,7 @@
+package com.lanberen.itooth.model;
+
+/**
+ * Declares nothing, so an instance carries only its type.
+ */
+public class SingleSignModel {
+}
