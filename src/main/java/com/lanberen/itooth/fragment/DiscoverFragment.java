@@ -439,7 +439,7 @@ public class DiscoverFragment extends BaseFragment {
                         frag_discover_banner.setScrollDuration(1200);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
-                    } catch (InstantiationException e) {
+                    } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
