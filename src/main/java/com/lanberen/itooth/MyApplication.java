@@ -47,6 +47,8 @@ public class MyApplication extends Application {
             ApplicationInfo info=getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if (info.metaData==null || info.metaData.get(FacebookSdk.APPLICATION_ID_PROPERTY)==null) {
                 FacebookSdk.setApplicationId(System.getProperty("itooth.facebook.appid", "0"));
+                // Without meta-data the SDK leaves auto-logging unset (null) and its settings thread throws on it.
+                FacebookSdk.setAutoLogAppEventsEnabled(false);
             }
         } catch (PackageManager.NameNotFoundException e) {
             FacebookSdk.setApplicationId(System.getProperty("itooth.facebook.appid", "0"));
