@@ -77,7 +77,8 @@ public class AppDriver {
         if (cls == null) {
             return; // an outside app (browser, settings, installer): nothing to open here
         }
-        boolean reuse = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0;
+        boolean reuse = (intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
+                || singleTask(intent.getComponent());
         for (int i = stack.size() - 1; reuse && i >= 0; i--) {
             if (stack.get(i).get().getClass() == cls) {
                 while (stack.size() > i + 1) {
@@ -91,6 +92,16 @@ public class AppDriver {
             }
         }
         start(cls, intent);
+    }
+
+    /** Whether the manifest declares the screen singleTask (an open instance takes the intent). */
+    private static boolean singleTask(android.content.ComponentName component) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0).launchMode
+                    == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** Runs the main looper until condition holds (background calls post their answers to it). */
@@ -112,8 +123,21 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Stand-ins for parts of the system a test installs (e.g. BrushRig runs the app's BLEService and its brush's
+     * radio); idle() runs them with the main looper until none has anything more to do.
+     */
+    public static final List<BooleanSupplier> systemTasks = new ArrayList<>();
+
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        boolean busy;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            for (BooleanSupplier task : new ArrayList<>(systemTasks)) {
+                busy |= task.getAsBoolean();
+            }
+        } while (busy);
     }
 
     /** Closes every open screen. */

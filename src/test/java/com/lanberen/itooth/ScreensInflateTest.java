@@ -142,6 +142,8 @@ public class ScreensInflateTest {
                     }
                 }
                 showPages(activity.getWindow().getDecorView());
+                // let the answers to the screen's requests arrive while it is open, as they would on a device
+                AppDriver.waitUntil(() -> false, 100);
                 controller.pause().stop().destroy();
                 idle();
             } catch (Throwable e) {

@@ -34,6 +34,7 @@ public class ItoothServer {
 
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, Handler> uploads = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private String url;
@@ -44,6 +45,22 @@ public class ItoothServer {
         CommonEndpoints.register(this);
         AdEndpoints.register(this);
         PointEndpoints.register(this);
+        DeviceEndpoints.register(this);
+        AccountEndpoints.register(this);
+        ConsultEndpoints.register(this);
+        HomeEndpoints.register(this);
+        TweetEndpoints.register(this);
+        GroupEndpoints.register(this);
+        BabyEndpoints.register(this);
+        ProgressEndpoints.register(this);
+    }
+
+    /**
+     * Registers the handler of the uploads to the upload host (path "/upload/") whose "token" field is token;
+     * the other uploads go to the handler of "/upload/".
+     */
+    public void onUpload(String token, Handler handler) {
+        uploads.put(token, handler);
     }
 
     /** Registers the handler of a path (e.g. "/user/login"). */
@@ -142,7 +159,8 @@ public class ItoothServer {
             }
             Reply reply;
             synchronized (store) {
-                reply = handler.handle(form, headers);
+                Handler upload = "/upload/".equals(path) ? uploads.get(form.get("token")) : null;
+                reply = (upload != null ? upload : handler).handle(form, headers);
             }
             byte[] json = reply.json().getBytes(StandardCharsets.UTF_8);
             System.out.println("[server]   -> result " + reply.result);

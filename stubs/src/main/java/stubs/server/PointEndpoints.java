@@ -5,24 +5,29 @@ final class PointEndpoints {
 
     static final int LOGIN_POINTS = 3;
     static final String LOGIN_TITLE = "Daily sign-in";
+    static final int SHARE_POINTS = 1;
+    static final String SHARE_TITLE = "Daily share";
 
     static void register(ItoothServer server) {
         Store store = server.store();
 
-        // The sign-in reward: once a day; result 1 only when awarded now.
-        server.on("/point/login", (form, head) -> {
-            Store.User user = store.byToken(form.get("userToken"));
-            if (user == null) {
-                return Reply.fail("Please sign in again");
+        // The sign-in and share rewards: each once a day; result 1 only when awarded now.
+        server.on("/point/login", (form, head) -> daily(store, form.get("userToken"), LOGIN_TITLE, LOGIN_POINTS));
+        server.on("/point/share", (form, head) -> daily(store, form.get("userToken"), SHARE_TITLE, SHARE_POINTS));
+    }
+
+    private static Reply daily(Store store, String token, String title, int value) {
+        Store.User user = store.byToken(token);
+        if (user == null) {
+            return Reply.fail("Please sign in again");
+        }
+        String today = Store.today();
+        for (Store.Point p : user.points) {
+            if (p.day.equals(today) && p.title.equals(title)) {
+                return Reply.of(2, "Already rewarded today");
             }
-            String today = Store.today();
-            for (Store.Point p : user.points) {
-                if (p.day.equals(today) && p.title.equals(LOGIN_TITLE)) {
-                    return Reply.of(2, "Already rewarded today");
-                }
-            }
-            user.points.add(new Store.Point(today, LOGIN_TITLE, LOGIN_POINTS));
-            return Reply.ok("+" + LOGIN_POINTS);
-        });
+        }
+        user.points.add(new Store.Point(today, title, value));
+        return Reply.ok("+" + value);
     }
 }

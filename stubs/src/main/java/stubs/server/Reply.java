@@ -11,6 +11,7 @@ public class Reply {
 
     final int result;
     final Object data;
+    private boolean bare;
 
     private Reply(int result, Object data) {
         this.result = result;
@@ -32,7 +33,15 @@ public class Reply {
         return new Reply(0, message);
     }
 
+    /** data as it is, without the envelope (a partner service's own format). */
+    public static Reply bare(Object data) {
+        Reply reply = new Reply(1, data);
+        reply.bare = true;
+        return reply;
+    }
+
     String json() {
+        if (bare) return GSON.toJson(data);
         JsonObject o = new JsonObject();
         o.addProperty("result", result);
         o.add("data", data == null ? new JsonObject() : GSON.toJsonTree(data));

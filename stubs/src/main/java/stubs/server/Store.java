@@ -50,6 +50,25 @@ public class Store {
         public String brushAdd = "";
         public Task task = new Task();
         public List<Day> data = new ArrayList<>();
+        /** Every brushing record of the baby, oldest first (server-only). */
+        public transient List<Record> records = new ArrayList<>();
+    }
+
+    /**
+     * One brushing record as the brush sends it (TeethInfoModel: model, time, serial, pos), time in ms,
+     * pos = seconds brushed in each of the 16 zones (course order: 0 upper-left outer, 1 upper-left inner,
+     * 2/3 upper-right outer/inner, 4/5 lower-left, 6/7 lower-right, 8 upper-left bite, 9 lower-left bite,
+     * 10 upper-right bite, 11 lower-right bite, 12/13 upper front outer/inner, 14/15 lower front);
+     * type 1 course, 2 game, 0 synced from the brush; duration (seconds) and accuracy (percent) as scored.
+     */
+    public static class Record {
+        public int model;
+        public long time;
+        public int serial;
+        public List<Integer> pos = new ArrayList<>();
+        public int type;
+        public int duration;
+        public int accuracy;
     }
 
     public static class Task {
@@ -68,7 +87,7 @@ public class Store {
         public String title;
         public int value;
 
-        Point(String day, String title, int value) {
+        public Point(String day, String title, int value) {
             this.day = day;
             this.title = title;
             this.value = value;
@@ -107,6 +126,12 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** The server's base URL, set on start. */
     public String baseUrl;
+    /** Consultations and articles (ConsultEndpoints). */
+    public final Consults consults = new Consults(this);
+    /** Community posts, comments, likes, reports, picture uploads and the discover banner (TweetEndpoints). */
+    public final Tweets tweets = new Tweets(this);
+    /** Community groups and their members (GroupEndpoints); their posts are in tweets. */
+    public final Groups groups = new Groups(this);
     private int nextBabyId = 1;
     private final Random random = new Random();
 
@@ -209,6 +234,7 @@ public class Store {
         u.put("currentBabyId", user.currentBabyId);
         Map<String, Object> model = new LinkedHashMap<>();
         model.put("user", u);
+        for (Baby b : user.babies) ProgressEndpoints.summarize(b);
         model.put("baby", user.babies);
         return model;
     }

@@ -833,14 +833,12 @@ public class MainActivity extends DialogControllerActivity {
                 continue;
             }
             else {
-                if (olderver<newerver) {
-                    isNew=true;
-                }
-                break;
+                // A lower segment decides as well, so "1.0.1" is not newer than "2.0".
+                return olderver<newerver;
             }
         }
-        // Reached when no shared segment was higher in newi. If the lengths match, the versions
-        // are equal or old is newer.
+        // Reached when every shared segment is equal. If the lengths match, the versions are
+        // equal.
         if (!isNew) {
             if (oldVersions.length==newVersions.length) {
                 return false;
@@ -915,7 +913,7 @@ public class MainActivity extends DialogControllerActivity {
 
     public void choiceTeethTime() {
         showTime(getResources().getString(R.string.babycenter_time), getResources().getString(R.string.cancel), getResources().getString(R.string.teethnotify_save), value -> {
-            // The picked "HH:mm" value is stored as minutes, e.g. "07:30" becomes 450.
+            // The picked "mm:ss" value is stored as seconds, e.g. "03:30" becomes 210.
             // settingFragment must already exist when this runs.
             String string = value.toString();
             ACache.get(MainActivity.this).put("noLogin_teethtime", "" + (Integer.parseInt(string.split(":")[0]) * 60 + Integer.parseInt(string.split(":")[1])));

@@ -126,9 +126,7 @@ public class UpdateNotificationManager {
 
             manager.notify(id, builder.build());
 
-            // After posting, the id is cancelled and forgotten, so a later create for it starts
-            // again at 0%.
-            manager.cancel(id);
+            // After posting, the id is forgotten, so a later create for it starts again at 0%.
             notifications.remove(id + "");
             this.lastPercent=0;
         }

@@ -934,7 +934,8 @@ public class IndexFragment extends BaseFragment {
                     CommonUtils.getHttpRequestHead(getActivity().getApplicationContext()), null, new OKHttpHelper.RequestListener() {
                 @Override
                 public void onSuccess(String string) {
-                    if (JsonParse.getResult(string) == 1) {
+                    // The answer may come after the home tab has gone (the app was closed meanwhile).
+                    if (JsonParse.getResult(string) == 1 && getActivity()!=null && isAdded()) {
                         LoginUserModel.BabyEntity baby = JsonParse.getModelValue(string, LoginUserModel.BabyEntity.class);
                         // The level-up display appears only when the server level exceeds the
                         // stored one. Failures in showing it are swallowed.

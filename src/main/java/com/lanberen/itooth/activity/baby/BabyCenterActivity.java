@@ -655,9 +655,9 @@ public class BabyCenterActivity extends BaseActivity {
             ((BabyCenterAvatarFragment)fragments.get(currentPosition)).changeImage(filePath);
             // 上传图片
             uploadImage(filePath);
-        } else if (requestCode==1018 && resultCode==RESULT_OK) {
-            // The returned task progress is written to every baby whose id matches the selected
-            // one.
+        } else if (requestCode==1018 && resultCode==RESULT_OK && data1.getExtras().getInt("target")!=-1) {
+            // The returned task progress (-1 when the plan was left unchanged) is written to every
+            // baby whose id matches the selected one.
             String babyId=babyEntities.get(currentPosition).getBabyId();
             for (LoginUserModel.BabyEntity babyEntity : babyEntities) {
                 if (babyEntity.getBabyId().equals(babyId)) {

@@ -333,8 +333,11 @@ public class DiscoverDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The tweet's own author gets only a delete option; everyone else gets the
-                // complaint categories.
-                if (userModel.getUser().getUserToken().equals(bean.getAuthor().getAuthorToken())) {
+                // complaint categories. Both need a login.
+                if (userModel==null) {
+                    startActivity(new Intent(DiscoverDetailActivity.this, LoginActivity.class));
+                }
+                else if (userModel.getUser().getUserToken().equals(bean.getAuthor().getAuthorToken())) {
                     ActionSheetFragment.build(getSupportFragmentManager())
                             .setChoice(ActionSheetFragment.CHOICE.ITEM)
                             .setListItems(new String[]{"删除动态"}, position1 -> {
@@ -472,10 +475,11 @@ public class DiscoverDetailActivity extends BaseActivity {
                         // With no comments on the first page, a placeholder fills the space under
                         // the header. Example: 1200px refresh layout minus an 800px header gives
                         // 400px. If the header were 1150px, the 50px result is raised to the 100dp
-                        // minimum. This reads row 0's view, so the header must be laid out.
+                        // minimum. Before the header row is laid out, the whole refresh layout counts.
                         if (pageToken==null&&model.getItems().size()==0) {
                             models.add(new NoDataModel());
-                            int height = discoverdetail_swipy.getMeasuredHeight()-discoverdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
+                            View header = discoverdetail_rv.getLayoutManager().findViewByPosition(0);
+                            int height = discoverdetail_swipy.getMeasuredHeight()-(header==null ? 0 : header.getMeasuredHeight());
                             adapter.setHeight(height<CommonUtils.dp2px(DiscoverDetailActivity.this, 100)?CommonUtils.dp2px(DiscoverDetailActivity.this, 100):height);
                         }
                         else {
@@ -511,7 +515,8 @@ public class DiscoverDetailActivity extends BaseActivity {
                 public void onError() {
                     if (pageToken==null) {
                         models.add(new NoDataModel());
-                        int height = discoverdetail_swipy.getMeasuredHeight()-discoverdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
+                        View header = discoverdetail_rv.getLayoutManager().findViewByPosition(0);
+                        int height = discoverdetail_swipy.getMeasuredHeight()-(header==null ? 0 : header.getMeasuredHeight());
                         adapter.setHeight(height<CommonUtils.dp2px(DiscoverDetailActivity.this, 100)?CommonUtils.dp2px(DiscoverDetailActivity.this, 100):height);
                         adapter.notifyDataSetChanged();
                     }

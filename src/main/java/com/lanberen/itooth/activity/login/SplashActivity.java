@@ -206,6 +206,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void thirdLogin(UserModel userModel) {
+        thirdUserModel=userModel;
         HashMap<String, String> hashMap=new HashMap<>();
         hashMap.put("openId", userModel.getUserToken());
         hashMap.put("infoSource", userModel.getInfoSource()+"");
@@ -239,6 +240,8 @@ public class SplashActivity extends BaseActivity {
 
     //-1未登录或登录失败  1登录成功  3第三方登录需补充资料
     int resultCode = -1;
+    //第三方登录需补充资料时交给AddThirdUserInfoActivity的资料
+    UserModel thirdUserModel;
 
     int currentShowTime=1;
 
@@ -359,7 +362,7 @@ public class SplashActivity extends BaseActivity {
             Intent intent_index=new Intent(SplashActivity.this, IndexActivity.class);
             Intent intent_main=new Intent(SplashActivity.this, AddThirdUserInfoActivity.class);
             Bundle bundle=new Bundle();
-            bundle.putSerializable("model", lumodel);
+            bundle.putSerializable("model", thirdUserModel);
             intent_main.putExtras(bundle);
 
             Intent[] intent_main_return = {intent_index, intent_main};

@@ -172,18 +172,18 @@ public class TeethNotifyAddActivity extends BaseActivity {
         teethnotify_wheel_minute.setTextSize(18);
 
         // The model hour is 24-hour (0-23) and is mapped onto the AM/PM wheel. For example, 0
-        // becomes PM "12" (index 11), 15 becomes PM "3" (index 2), 12 becomes AM "12" (index 11)
+        // becomes AM "12" (index 11), 15 becomes PM "3" (index 2), 12 becomes PM "12" (index 11)
         // and 9 becomes AM "9" (index 8). The save branch reverses this mapping exactly.
         if (model!=null) {
             if (Integer.parseInt(model.getHour())==0) {
-                teethnotify_wheel_day.setInitPosition(1);
+                teethnotify_wheel_day.setInitPosition(0);
                 teethnotify_wheel_hour.setInitPosition(11);
             }
-            else if (Integer.parseInt(model.getHour())>12) {
+            else if (Integer.parseInt(model.getHour())>=12) {
                 teethnotify_wheel_day.setInitPosition(1);
-                teethnotify_wheel_hour.setInitPosition(Integer.parseInt(model.getHour())-12-1);
+                teethnotify_wheel_hour.setInitPosition((Integer.parseInt(model.getHour())+11)%12);
             }
-            else if (Integer.parseInt(model.getHour())<=12) {
+            else if (Integer.parseInt(model.getHour())<12) {
                 teethnotify_wheel_day.setInitPosition(0);
                 teethnotify_wheel_hour.setInitPosition(Integer.parseInt(model.getHour())-1);
             }
@@ -286,16 +286,12 @@ public class TeethNotifyAddActivity extends BaseActivity {
                 int hour=0;
                 // The match is on the localized label text, so dayList must hold exactly these two
                 // strings.
+                // AM 12 is midnight (0) and PM 12 is noon (12). This matches the load mapping.
                 if (dataCurvedDay.equals(getResources().getString(R.string.teethnotify_am))) {
-                    hour=Integer.parseInt(dataCurvedHour);
+                    hour=Integer.parseInt(dataCurvedHour)%12;
                 }
                 else if (dataCurvedDay.equals(getResources().getString(R.string.teethnotify_pm))) {
-                    hour=Integer.parseInt(dataCurvedHour)+12;
-                    // PM 12 gives 24, which is folded to 0. AM 12 stays 12. This matches the load
-                    // mapping.
-                    if (hour==24) {
-                        hour=0;
-                    }
+                    hour=Integer.parseInt(dataCurvedHour)%12+12;
                 }
                 teethNotifyModel.setHour(hour+"");
                 teethNotifyModel.setMinute(Integer.parseInt(dataCurvedMinute)+"");

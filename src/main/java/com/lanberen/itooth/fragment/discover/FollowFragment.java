@@ -399,6 +399,7 @@ public class FollowFragment extends BaseFragment {
     public void onEventMainThread(DiscoverListModel.ItemsBean itemsBean) {
         ((LinearLayoutManager)groupdetail_rv.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         models.add(0, itemsBean);
+        groupdetail_nodata.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
         groupdetail_rv.post(() -> {
             adapter.isShowAllData(!groupdetail_rv.canScrollVertically(1));

@@ -476,6 +476,7 @@ public class GroupDetailFragment extends BaseFragment {
                 DiscoverListModel.ItemsBean bean1=(DiscoverListModel.ItemsBean) bean.deepClone();
                 bean1.setGroup(null);
                 models.add(0, bean1);
+                groupdetail_nodata.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
                 // Re-measured after layout, as after a first-page load, because one more item may
                 // make the list scrollable.
