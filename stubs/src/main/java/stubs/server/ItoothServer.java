@@ -53,6 +53,7 @@ public class ItoothServer {
         GroupEndpoints.register(this);
         BabyEndpoints.register(this);
         ProgressEndpoints.register(this);
+        BrushEndpoints.register(this);
     }
 
     /**

@@ -69,6 +69,8 @@ public class Store {
         public int type;
         public int duration;
         public int accuracy;
+        /** Name of the raw sample file the app sent with it (/brushteeth/save), or null. */
+        public String rawData;
     }
 
     public static class Task {

@@ -224,11 +224,11 @@ public class TeethFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), LoginActivity.class));
             }
             else if (index == 2) {
-                superGame("com.space.yaxiaobai", "http://appapi.example:8080/iteeth/common/download_superiite", getActivity().getResources().getString(R.string.teeth_super_game_title));
+                superGame("com.space.yaxiaobai", ParamUtils.URL+"/common/download_superiite", getActivity().getResources().getString(R.string.teeth_super_game_title));
             }
         }
         else if (index == 2) {
-            superGame("com.space.yaxiaobai", "http://appapi.example:8080/iteeth/common/download_superiite", getActivity().getResources().getString(R.string.teeth_super_game_title));
+            superGame("com.space.yaxiaobai", ParamUtils.URL+"/common/download_superiite", getActivity().getResources().getString(R.string.teeth_super_game_title));
         }
         else if (!ParamUtils.isUploadBLE && BLEService.blestate!= BLEConnectModel.BLESTATE.STATE_CONNECTING && BLEService.blestate!= BLEConnectModel.BLESTATE.STATE_SCAN) {
             if (babyModel.getBrushTimes()>=3) {
