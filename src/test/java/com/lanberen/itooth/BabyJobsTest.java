@@ -194,7 +194,9 @@ public class BabyJobsTest {
     }
 
     private static boolean dialogShown() {
-        return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        android.app.AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        // the screens' loading dialog is a ProgressDialog (an AlertDialog too): not the one a job waits for
+        return latest != null && !(latest instanceof android.app.ProgressDialog) && latest.isShowing();
     }
 
     private static void confirm() {
@@ -514,8 +516,7 @@ public class BabyJobsTest {
         returnResult(again, second);
         click(again, R.id.nav_right_text);
         confirm();
-        assertTrue(wait(() -> again.findViewById(R.id.growup_reward).getVisibility() == View.VISIBLE));
-        assertEquals(0, tom.task.target);
+        assertTrue(wait(() -> tom.task.target == 0 && again.findViewById(R.id.growup_reward).getVisibility() == View.VISIBLE));
         assertEquals("5", text(again, R.id.growup_totalstar));
         click(again, R.id.nav_left_image);
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_frag_growup_add).getVisibility());

@@ -258,7 +258,8 @@ public class ShareJobsTest {
         AppDriver.idle();
         View ranking = main.getSupportFragmentManager().findFragmentByTag("six").getView();
         TextView rank = ranking.findViewById(R.id.head_babyrange_position);
-        assertTrue(AppDriver.waitUntil(() -> rank.getText().length() > 0, 5000));
+        TextView time = ranking.findViewById(R.id.head_babyrange_time);
+        assertTrue(AppDriver.waitUntil(() -> time.getText().length() > 0, 5000)); // the week's ranking has arrived
         ranking.findViewById(R.id.nav_right_image).performClick();
         assertTrue(AppDriver.waitUntil(() -> shareCard(main) != null, 5000));
 

@@ -10,8 +10,8 @@ final class AccountEndpoints {
     static void register(ItoothServer server) {
         Store store = server.store();
 
-        // Multipart upload of the tokens without a handler of their own (onUpload): avatars ("image"),
-        // brushing data ("data"). The server keeps the file part (ItoothServer.parseMultipart puts
+        // Multipart upload of the tokens without a handler of their own (onUpload): avatars ("image";
+        // brushing data "data" has its own, BrushEndpoints). The server keeps the file part (ItoothServer.parseMultipart puts
         // the URL it serves the file at into the part's field) and answers that URL.
         server.on("/upload/", (form, head) -> {
             if (Store.blank(form.get("token"))) {
