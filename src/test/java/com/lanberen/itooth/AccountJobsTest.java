@@ -96,11 +96,6 @@ public class AccountJobsTest {
         return user;
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 6000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void click(Activity screen, int id) {
         ShadowToast.reset();
@@ -126,20 +121,20 @@ public class AccountJobsTest {
 
     private Activity welcomeScreen() {
         launch();
-        return until(IndexActivity.class);
+        return driver.until(IndexActivity.class);
     }
 
     private Activity loginScreen() {
         click(welcomeScreen(), R.id.index_regist);
-        return until(LoginActivity.class);
+        return driver.until(LoginActivity.class);
     }
 
     private MainActivity login(String mobile, String password) {
-        Activity login = until(LoginActivity.class);
+        Activity login = driver.until(LoginActivity.class);
         type(login, R.id.login_mobile, mobile);
         type(login, R.id.login_password, password);
         click(login, R.id.login_login);
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     /** The "My" tab of the main screen. */
@@ -174,14 +169,14 @@ public class AccountJobsTest {
     /** Registration step 1 up to the profile screen, with the code the server sent (or a wrong one). */
     private Activity registrationProfile(String mobile, boolean rightCode) {
         click(loginScreen(), R.id.login_regist);
-        Activity regist = until(RegistActivity.class);
+        Activity regist = driver.until(RegistActivity.class);
         type(regist, R.id.regist_mobile, mobile);
         click(regist, R.id.regist_getcode);
         toast("The verification code has been sent");
         String code = store.smsCode(mobile, "0");
         type(regist, R.id.regist_code, rightCode ? code : wrong(code));
         click(regist, R.id.regist_regist);
-        return until(AddUserInfoActivity.class);
+        return driver.until(AddUserInfoActivity.class);
     }
 
     // ----- J6, J7: registration -----
@@ -190,10 +185,10 @@ public class AccountJobsTest {
     public void registrationStepOneSendsTheCodeCountsDownAndShowsTheAgreement() {
         String mobile = newMobile();
         click(loginScreen(), R.id.login_regist);
-        Activity regist = until(RegistActivity.class);
+        Activity regist = driver.until(RegistActivity.class);
         click(regist, R.id.regist_protocol);
-        click(until(ProtocolActivity.class), R.id.nav_left_image);
-        until(RegistActivity.class);
+        click(driver.until(ProtocolActivity.class), R.id.nav_left_image);
+        driver.until(RegistActivity.class);
 
         type(regist, R.id.regist_mobile, mobile);
         click(regist, R.id.regist_getcode);
@@ -207,7 +202,7 @@ public class AccountJobsTest {
 
         type(regist, R.id.regist_code, store.smsCode(mobile, "0"));
         click(regist, R.id.regist_regist);
-        Activity profile = until(AddUserInfoActivity.class);
+        Activity profile = driver.until(AddUserInfoActivity.class);
         assertEquals(mobile, profile.getIntent().getStringExtra("regist_mobile"));
         assertEquals(store.smsCode(mobile, "0"), profile.getIntent().getStringExtra("regist_code"));
     }
@@ -221,7 +216,7 @@ public class AccountJobsTest {
         type(profile, R.id.adduserinfo_password, "secret1");
         click(profile, R.id.adduserinfo_regist);
 
-        Activity done = until(UserBindSuccessActivity.class);
+        Activity done = driver.until(UserBindSuccessActivity.class);
         assertEquals(done.getString(R.string.userbind_title_new), ((TextView) done.findViewById(R.id.userbind_title)).getText().toString());
         Store.User user = store.users.stream().filter(u -> mobile.equals(u.mobile)).findFirst().get();
         assertEquals("secret1", user.password);
@@ -232,14 +227,14 @@ public class AccountJobsTest {
         assertEquals(mobile, ACache.get(done).getAsString("mobile"));
 
         click(done, R.id.userbind_add);
-        until(AddBabyInfoActivity.class);
+        driver.until(AddBabyInfoActivity.class);
     }
 
     @Test
     public void registrationFormsCheckPhoneCodeNameAndPassword() {
         Store.User known = account(newMobile(), false);
         click(loginScreen(), R.id.login_regist);
-        Activity regist = until(RegistActivity.class);
+        Activity regist = driver.until(RegistActivity.class);
         click(regist, R.id.regist_regist);
         toast(regist.getString(R.string.login_empty_phone));
         click(regist, R.id.regist_getcode);
@@ -283,7 +278,7 @@ public class AccountJobsTest {
         Activity login = loginScreen();
         assertTrue(((TextView) login.findViewById(R.id.login_id_title)).getText().toString().startsWith("CA"));
         click(login, R.id.login_id_title);
-        Activity picker = until(CountryActivity.class);
+        Activity picker = driver.until(CountryActivity.class);
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.country_rv);
         assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null, 6000));
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
@@ -318,13 +313,13 @@ public class AccountJobsTest {
     private void eachPlatformAsksForTheProfileOfItsAccount(Object[][] platforms) throws Exception {
         for (Object[] p : platforms) {
             signedIn((Integer) p[0], new JSONObject((String) p[1]), (String) p[2]);
-            Activity profile = until(AddThirdUserInfoActivity.class);
+            Activity profile = driver.until(AddThirdUserInfoActivity.class);
             UserModel model = (UserModel) profile.getIntent().getSerializableExtra("model");
             assertEquals(p[3], model.getUserToken());
             assertEquals(p[4], model.getInfoSource());
             assertEquals("Ann", ((TextView) profile.findViewById(R.id.adduserinfo_nickname)).getText().toString());
             click(profile, R.id.adduserinfo_close);
-            until(LoginActivity.class);
+            driver.until(LoginActivity.class);
         }
     }
 
@@ -332,10 +327,10 @@ public class AccountJobsTest {
     public void socialSignInInChinaCallsTheSdksAndSignsInWithTheProfileTheyPost() throws Exception {
         Activity login = loginScreen();
         click(login, R.id.login_qq);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
         toast("QQ登录失败，请稍后再试");
         click(login, R.id.login_weibo);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
         toast(login.getString(R.string.social_login_fail));
         click(login, R.id.login_weixin);
         toast("请先安装微信客户端");
@@ -349,7 +344,7 @@ public class AccountJobsTest {
         // a known account signs in at once
         store.addBaby(store.seedSocialUser("qq-known" + id, 3, "Ann"), "Tom");
         signedIn(1001, new JSONObject("{\"nickname\":\"Ann\",\"figureurl_2\":\"http://a/2.png\",\"gender\":\"女\"}"), "qq-known" + id);
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         assertEquals("qq-known" + id, ((LoginUserModel) ACache.get(main).getAsObject("user")).getUser().getUserToken());
     }
 
@@ -358,11 +353,11 @@ public class AccountJobsTest {
     public void socialSignInElsewhereCallsFacebookAndTwitterAndSignsInWithTheProfileTheyPost() throws Exception {
         Activity login = loginScreen();
         click(login, R.id.login_twitter);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
         toast(login.getString(R.string.social_login_fail));
         // the Facebook SDK (without the app's key and sign-in screen here) refuses the sign-in
         click(login, R.id.login_facebook);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
         toast(login.getString(R.string.social_login_fail));
 
         String id = "" + System.nanoTime();
@@ -376,7 +371,7 @@ public class AccountJobsTest {
         String openId = "qq" + System.nanoTime();
         loginScreen();
         signedIn(1001, new JSONObject("{\"nickname\":\"QQ Ann\",\"figureurl_2\":\"http://a/qq.png\",\"gender\":\"女\"}"), openId);
-        Activity profile = until(AddThirdUserInfoActivity.class);
+        Activity profile = driver.until(AddThirdUserInfoActivity.class);
         assertEquals(View.GONE, profile.findViewById(R.id.adduserinfo_password_layout).getVisibility());
         type(profile, R.id.adduserinfo_nickname, "");
         click(profile, R.id.adduserinfo_regist);
@@ -384,7 +379,7 @@ public class AccountJobsTest {
         type(profile, R.id.adduserinfo_nickname, "Ann's mum");
         click(profile, R.id.adduserinfo_regist);
 
-        Activity done = until(UserBindSuccessActivity.class);
+        Activity done = driver.until(UserBindSuccessActivity.class);
         Store.User user = store.users.stream().filter(u -> openId.equals(u.openId)).findFirst().get();
         assertEquals("Ann's mum", user.name);
         assertEquals(3, user.infoSource);
@@ -400,10 +395,10 @@ public class AccountJobsTest {
         ACache.get(RuntimeEnvironment.getApplication()).put("user", cached);
         launch();
 
-        Activity profile = until(AddThirdUserInfoActivity.class);
+        Activity profile = driver.until(AddThirdUserInfoActivity.class);
         assertEquals("Wx Ann", ((TextView) profile.findViewById(R.id.adduserinfo_nickname)).getText().toString());
         click(profile, R.id.adduserinfo_regist);
-        until(UserBindSuccessActivity.class);
+        driver.until(UserBindSuccessActivity.class);
         assertEquals(2, store.users.stream().filter(u -> openId.equals(u.openId)).findFirst().get().infoSource);
     }
 
@@ -414,7 +409,7 @@ public class AccountJobsTest {
         Store.User user = account(newMobile(), true);
         Activity login = loginScreen();
         click(login, R.id.login_forget);
-        Activity forget = until(ForgetPasswordActivity.class);
+        Activity forget = driver.until(ForgetPasswordActivity.class);
         click(forget, R.id.forget_getcode);
         toast(forget.getString(R.string.login_empty_phone));
         click(forget, R.id.forget_commit);
@@ -459,7 +454,7 @@ public class AccountJobsTest {
         MainActivity main = login(user.mobile, "secret1");
         myTab(main);
         click(main, R.id.setting_frag_layout);
-        Activity edit = until(UpdateUserInfoActivity.class);
+        Activity edit = driver.until(UpdateUserInfoActivity.class);
         type(edit, R.id.updateuserinfo_nickname, "");
         click(edit, R.id.updateuserinfo_regist);
         toast(edit.getString(R.string.updateuserinfo_empty));
@@ -477,7 +472,7 @@ public class AccountJobsTest {
         LoginUserModel cached = (LoginUserModel) ACache.get(main).getAsObject("user");
         assertEquals("New Mum", cached.getUser().getName());
         assertEquals(user.headurl, cached.getUser().getHeadurl());
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
         assertEquals("New Mum", ((TextView) main.findViewById(R.id.setting_frag_name)).getText().toString());
     }
 
@@ -488,9 +483,9 @@ public class AccountJobsTest {
         MainActivity main = login(user.mobile, "secret1");
         myTab(main);
         click(main, R.id.setting_babycenter);
-        Activity center = until(BabyCenterActivity.class);
+        Activity center = driver.until(BabyCenterActivity.class);
         click(center, R.id.babycenter_name_layout);
-        Activity edit = until(UpdateBabyNameActivity.class);
+        Activity edit = driver.until(UpdateBabyNameActivity.class);
         assertEquals("Tom", ((TextView) edit.findViewById(R.id.updatebabyinfo_nickname)).getText().toString());
         type(edit, R.id.updatebabyinfo_nickname, "");
         click(edit, R.id.updatebabyinfo_commit);
@@ -511,11 +506,11 @@ public class AccountJobsTest {
     public void languageChoiceRestartsTheMainScreenInTheNewLanguage() {
         Activity welcome = welcomeScreen();
         click(welcome, R.id.index_noaccount);
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.shop_layout).getVisibility());
         myTab(main);
         click(main, R.id.setting_language);
-        Activity language = until(LanguageActivity.class);
+        Activity language = driver.until(LanguageActivity.class);
         assertEquals(View.VISIBLE, language.findViewById(R.id.language_zh_choice).getVisibility());
         click(language, R.id.language_en_layout);
         assertEquals(View.VISIBLE, language.findViewById(R.id.language_en_choice).getVisibility());
@@ -548,11 +543,11 @@ public class AccountJobsTest {
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        Activity welcome = until(IndexActivity.class);
+        Activity welcome = driver.until(IndexActivity.class);
         assertTrue(main.isFinishing() || main.isDestroyed());
         assertNull(ACache.get(welcome).getAsObject("user"));
         click(welcome, R.id.index_regist);
-        assertEquals(user.mobile, ((TextView) until(LoginActivity.class).findViewById(R.id.login_mobile)).getText().toString());
+        assertEquals(user.mobile, ((TextView) driver.until(LoginActivity.class).findViewById(R.id.login_mobile)).getText().toString());
     }
 
     @Test
@@ -570,7 +565,7 @@ public class AccountJobsTest {
         shown = shown != null ? shown : welcome.getFragmentManager().findFragmentByTag("SingleSignDialogFragment");
         ((DialogFragment) shown).getView().findViewById(R.id.singlesign_commit).performClick();
         AppDriver.idle();
-        until(IndexActivity.class);
+        driver.until(IndexActivity.class);
         assertNull(ACache.get(welcome).getAsObject("user"));
         assertFalse(ParamUtils.isSingleSign || ParamUtils.isOpenSingleSign);
     }

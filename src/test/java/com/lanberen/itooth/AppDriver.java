@@ -104,12 +104,21 @@ public class AppDriver {
         }
     }
 
+    /** Follows the screens until one of class cls is on top (within 8 s); fails the test otherwise. */
+    public Activity until(Class<? extends Activity> cls) {
+        if (!waitUntil(() -> cls.isInstance(follow()), 8000)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " but was " + top());
+        }
+        return top();
+    }
+
     /** Runs the main looper until condition holds (background calls post their answers to it). */
     public static boolean waitUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
+                settle();
                 return true;
             }
             if (System.currentTimeMillis() > end) {
@@ -128,6 +137,19 @@ public class AppDriver {
      * radio); idle() runs them with the main looper until none has anything more to do.
      */
     public static final List<BooleanSupplier> systemTasks = new ArrayList<>();
+
+    /**
+     * A condition on the server's data holds as soon as the server has answered, a moment before the app has read
+     * the answer on its main thread: give that answer the moment to arrive.
+     */
+    private static void settle() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        idle();
+    }
 
     public static void idle() {
         boolean busy;

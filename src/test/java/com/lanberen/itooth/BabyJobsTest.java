@@ -121,23 +121,18 @@ public class BabyJobsTest {
         return c.getTimeInMillis();
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     /** From the launcher through the phone login to the main screen. */
     private MainActivity login(String mobile) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         driver.start(SplashActivity.class, new Intent());
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
-        Activity login = until(LoginActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        Activity login = driver.until(LoginActivity.class);
         type(login, R.id.login_mobile, mobile);
         type(login, R.id.login_password, "secret1");
         login.findViewById(R.id.login_login).performClick();
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     private static LoginUserModel cached() {
@@ -227,7 +222,7 @@ public class BabyJobsTest {
     private BabyCenterActivity babyCenter(MainActivity main) {
         click(main, R.id.setting_layout);
         click(main, R.id.setting_babycenter);
-        return (BabyCenterActivity) until(BabyCenterActivity.class);
+        return (BabyCenterActivity) driver.until(BabyCenterActivity.class);
     }
 
     private static boolean wait(java.util.function.BooleanSupplier condition) {
@@ -242,7 +237,7 @@ public class BabyJobsTest {
         MainActivity main = login(user.mobile);
         BabyCenterActivity center = babyCenter(main);
         click(center, R.id.nav_right_image);
-        AddBabyInfoActivity info = (AddBabyInfoActivity) until(AddBabyInfoActivity.class);
+        AddBabyInfoActivity info = (AddBabyInfoActivity) driver.until(AddBabyInfoActivity.class);
         pickPicture(info, info.findViewById(R.id.addbabyinfo_avatar));
 
         // the first failure wins: name, its length, birthday
@@ -260,7 +255,7 @@ public class BabyJobsTest {
         assertEquals(today(), text(info, R.id.addbabyinfo_birth));
         click(info, R.id.addbabyinfo_next);
 
-        AddBabySexActivity sex = (AddBabySexActivity) until(AddBabySexActivity.class);
+        AddBabySexActivity sex = (AddBabySexActivity) driver.until(AddBabySexActivity.class);
         assertEquals("Ann", text(sex, R.id.addbabysex_name));
         click(sex, R.id.addbabysex_girl);
         click(sex, R.id.addbabysex_left);
@@ -289,7 +284,7 @@ public class BabyJobsTest {
         assertEquals("Tom", text(main, R.id.index_frag_name));
 
         click(main, R.id.index_frag_avatar);
-        BabySwitchActivity sw = (BabySwitchActivity) until(BabySwitchActivity.class);
+        BabySwitchActivity sw = (BabySwitchActivity) driver.until(BabySwitchActivity.class);
         ViewGroup list = sw.findViewById(R.id.babyswitch_layout);
         assertEquals(2, list.getChildCount());
         assertEquals("Tom", text(list.getChildAt(0), R.id.index_frag_name));
@@ -319,7 +314,7 @@ public class BabyJobsTest {
         assertEquals("02:00", text(center, R.id.babycenter_time));
 
         click(center, R.id.babycenter_name_layout);
-        UpdateBabyNameActivity name = (UpdateBabyNameActivity) until(UpdateBabyNameActivity.class);
+        UpdateBabyNameActivity name = (UpdateBabyNameActivity) driver.until(UpdateBabyNameActivity.class);
         type(name, R.id.updatebabyinfo_nickname, "Tommy");
         click(name, R.id.updatebabyinfo_commit);
         assertEquals(center, driver.follow());
@@ -350,7 +345,7 @@ public class BabyJobsTest {
         assertEquals("210", tom.time);
 
         click(center, R.id.babycenter_growup_layout); // the growth plan, left unchanged
-        GrowupActivity growup = (GrowupActivity) until(GrowupActivity.class);
+        GrowupActivity growup = (GrowupActivity) driver.until(GrowupActivity.class);
         click(growup, R.id.nav_left_image);
         assertEquals(center, driver.follow());
         returnResult(center, growup);
@@ -401,18 +396,18 @@ public class BabyJobsTest {
 
         click(center, R.id.babycenter_delete);
         confirm();
-        UserBindSuccessActivity none = (UserBindSuccessActivity) until(UserBindSuccessActivity.class);
+        UserBindSuccessActivity none = (UserBindSuccessActivity) driver.until(UserBindSuccessActivity.class);
         assertTrue(user.babies.isEmpty());
         assertEquals("", user.currentBabyId);
 
         click(none, R.id.userbind_add);
-        AddBabyInfoActivity info = (AddBabyInfoActivity) until(AddBabyInfoActivity.class);
+        AddBabyInfoActivity info = (AddBabyInfoActivity) driver.until(AddBabyInfoActivity.class);
         type(info, R.id.addbabyinfo_nickname, "Bob");
         click(info, R.id.addbabyinfo_birth);
         ok(info);
         click(info, R.id.addbabyinfo_next);
-        click(until(AddBabySexActivity.class), R.id.addbabysex_finish);
-        MainActivity next = (MainActivity) until(MainActivity.class);
+        click(driver.until(AddBabySexActivity.class), R.id.addbabysex_finish);
+        MainActivity next = (MainActivity) driver.until(MainActivity.class);
         assertEquals("Bob", user.babies.get(0).name);
         assertEquals(1, user.babies.get(0).hand);
         assertEquals(user.babies.get(0).babyId, cached().getUser().getCurrentBabyId());
@@ -430,7 +425,7 @@ public class BabyJobsTest {
         assertEquals("Lv.2", text(main, R.id.index_frag_level));
 
         click(main, R.id.index_frag_levellayout);
-        GradeActivity grade = (GradeActivity) until(GradeActivity.class);
+        GradeActivity grade = (GradeActivity) driver.until(GradeActivity.class);
         assertEquals("当前等级：Lv.2 距离下一级还差 25分钟", text(grade, R.id.grade_parent_title));
         assertEquals(58, ((ProgressBar) grade.findViewById(R.id.grade_parent_pb)).getProgress());
     }
@@ -466,12 +461,12 @@ public class BabyJobsTest {
         Store.Baby tom = user.babies.get(0);
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_growup_layout);
-        GrowupActivity growup = (GrowupActivity) until(GrowupActivity.class);
+        GrowupActivity growup = (GrowupActivity) driver.until(GrowupActivity.class);
         assertTrue(wait(() -> growup.findViewById(R.id.growup_reward).getVisibility() == View.VISIBLE));
         assertEquals(growup.getString(R.string.growup_settarget), text(growup, R.id.growup_reward));
 
         click(growup, R.id.growup_reward);
-        GrowupTargetActivity target = (GrowupTargetActivity) until(GrowupTargetActivity.class);
+        GrowupTargetActivity target = (GrowupTargetActivity) driver.until(GrowupTargetActivity.class);
         click(target, R.id.growuptarget_commit);
         assertEquals(target.getString(R.string.growup_target_hint), ShadowToast.getTextOfLatestToast());
         type(target, R.id.growuptarget_message, "   ");
@@ -496,7 +491,7 @@ public class BabyJobsTest {
         }
         click(growup, R.id.nav_left_image);
         click(main, R.id.index_frag_growup_layout);
-        GrowupActivity again = (GrowupActivity) until(GrowupActivity.class);
+        GrowupActivity again = (GrowupActivity) driver.until(GrowupActivity.class);
         assertTrue(wait(() -> again.getString(R.string.growup_rewardmission).equals(text(again, R.id.growup_reward))));
         assertEquals("100%", text(again, R.id.growup_finishnum));
         click(again, R.id.growup_reward);
@@ -507,7 +502,7 @@ public class BabyJobsTest {
 
         // a new goal, then given up: no stars are added
         click(again, R.id.growup_reward);
-        GrowupTargetActivity second = (GrowupTargetActivity) until(GrowupTargetActivity.class);
+        GrowupTargetActivity second = (GrowupTargetActivity) driver.until(GrowupTargetActivity.class);
         type(second, R.id.growuptarget_message, "Ice cream");
         click(second, R.id.growuptarget_commit);
         assertTrue(wait(() -> tom.task.target == 1 && dialogShown()));
@@ -552,7 +547,7 @@ public class BabyJobsTest {
 
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_progress_left);
-        MyTeethInfoActivity info = (MyTeethInfoActivity) until(MyTeethInfoActivity.class);
+        MyTeethInfoActivity info = (MyTeethInfoActivity) driver.until(MyTeethInfoActivity.class);
         assertEquals(0, ((ViewPager) info.findViewById(R.id.myteethinfo_vp)).getCurrentItem());
         GridView grid = info.findViewById(R.id.teethcalendar_grid);
         ViewGroup cards = info.findViewById(R.id.teethcalendar_today_layout);
@@ -593,7 +588,7 @@ public class BabyJobsTest {
         record(user.babies.get(0), at(8, 12, 0), 10, 0); // older than a week: not counted
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_progress_middle);
-        MyTeethInfoActivity info = (MyTeethInfoActivity) until(MyTeethInfoActivity.class);
+        MyTeethInfoActivity info = (MyTeethInfoActivity) driver.until(MyTeethInfoActivity.class);
         assertEquals(1, ((ViewPager) info.findViewById(R.id.myteethinfo_vp)).getCurrentItem());
         // 7 of 14 brushings; accuracy 80; full length: health (50 + 80 + 100) / 3
         assertTrue(wait(() -> "50".equals(text(info, R.id.fragment_teeth_health_diligence))));
@@ -615,7 +610,7 @@ public class BabyJobsTest {
         user.babies.get(0).records.get(0).pos.set(0, 3); // upper left outer
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_progress_right);
-        MyTeethInfoActivity info = (MyTeethInfoActivity) until(MyTeethInfoActivity.class);
+        MyTeethInfoActivity info = (MyTeethInfoActivity) driver.until(MyTeethInfoActivity.class);
         assertEquals(2, ((ViewPager) info.findViewById(R.id.myteethinfo_vp)).getCurrentItem());
         assertEquals("hi~ Tom" + info.getString(R.string.teethaccuracy_100), text(info, R.id.teethaccurary_new_text));
         ViewGroup leftTop = info.findViewById(R.id.teethaccurary_left_top);
@@ -633,7 +628,7 @@ public class BabyJobsTest {
         Store.User user = account("Tom");
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_progress_right);
-        MyTeethInfoActivity info = (MyTeethInfoActivity) until(MyTeethInfoActivity.class);
+        MyTeethInfoActivity info = (MyTeethInfoActivity) driver.until(MyTeethInfoActivity.class);
         assertEquals("hi~ Tom" + info.getString(R.string.teethaccuracy_0), text(info, R.id.teethaccurary_new_text));
         ImageView teeth = info.findViewById(R.id.teethaccurary_new_image);
         AppDriver.waitUntil(() -> false, 1000); // the answer: no zones
@@ -676,7 +671,7 @@ public class BabyJobsTest {
         rival("Slow" + n, 60);
         MainActivity main = login(user.mobile);
         click(main, R.id.index_frag_rank);
-        BabyRangeActivity range = (BabyRangeActivity) until(BabyRangeActivity.class);
+        BabyRangeActivity range = (BabyRangeActivity) driver.until(BabyRangeActivity.class);
         ListView list = ((PullToZoomListViewEx) range.findViewById(R.id.babyrange_lv)).getPullRootView();
         TextView rank = range.findViewById(R.id.head_babyrange_position);
         assertTrue(wait(() -> rankedNames(list).contains(me)));
@@ -708,7 +703,7 @@ public class BabyJobsTest {
 
         click(main, R.id.index_layout);
         click(main, R.id.index_frag_avatar);
-        ViewGroup list = until(BabySwitchActivity.class).findViewById(R.id.babyswitch_layout);
+        ViewGroup list = driver.until(BabySwitchActivity.class).findViewById(R.id.babyswitch_layout);
         list.getChildAt(1).findViewById(R.id.babyswitchitem_avatar).performClick();
         assertTrue(wait(() -> driver.follow() == main && "Ann".equals(name.getText().toString())));
         assertTrue(wait(() -> time.getText().toString().equals(main.getString(R.string.babyrange_time) + 5 + main.getString(R.string.babyrange_minute))));

@@ -108,11 +108,6 @@ public class BrushingJobsTest {
         return user;
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 8000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void until(String what, BooleanSupplier condition) {
         assertTrue(what, AppDriver.waitUntil(condition, 8000));
@@ -127,13 +122,13 @@ public class BrushingJobsTest {
     private MainActivity start(Store.User user) {
         grantStorage();
         driver.start(SplashActivity.class, new Intent());
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
-        Activity login = until(LoginActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        Activity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(user.password);
         login.findViewById(R.id.login_login).performClick();
         AppDriver.idle();
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         until("linked and synced", () -> BLEService.blestate == BLEConnectModel.BLESTATE.STATE_CONNECTED
                 && ACache.get(main).getAsString("infoversion") != null && !ParamUtils.isUploadBLE);
         RxJavaHooks.setOnComputationScheduler(s -> clock);
@@ -198,7 +193,7 @@ public class BrushingJobsTest {
         baby.records.add(before);
         MainActivity main = start(user);
         play(main, 0);
-        Activity course = until(CourseActivity.class);
+        Activity course = driver.until(CourseActivity.class);
         assertEquals(View.VISIBLE, shown(course, R.id.course_blebegin));
 
         brush.pressButton();
@@ -217,7 +212,7 @@ public class BrushingJobsTest {
         assertEquals(View.GONE, shown(course, R.id.course_pause_layout));
         brushFor(brush, 60);
 
-        Activity result = until(CourseResultActivity.class);
+        Activity result = driver.until(CourseResultActivity.class);
         assertEquals(2, baby.records.size());
         Store.Record record = baby.records.get(1);
         assertEquals(1, record.type);
@@ -252,7 +247,7 @@ public class BrushingJobsTest {
         MainActivity main = start(user);
         assertEquals(0, brush.hand);
         play(main, 1);
-        Activity game = until(TeethGameActivity.class);
+        Activity game = driver.until(TeethGameActivity.class);
         WebView web = game.findViewById(R.id.web_webview);
         assertEquals(game.getString(R.string.teeth_game_url), lastJs(web));
         shadowOf(web).getWebViewClient().onPageFinished(web, lastJs(web));
@@ -288,7 +283,7 @@ public class BrushingJobsTest {
         // the page's time is up
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ios:exit");
         BrushRig.advance(Duration.ofSeconds(2));
-        Activity result = until(CourseResultActivity.class);
+        Activity result = driver.until(CourseResultActivity.class);
         Store.Record record = baby.records.get(0);
         assertEquals(2, record.type);
         assertTrue(record.accuracy >= 90);
@@ -324,7 +319,7 @@ public class BrushingJobsTest {
         assertEquals(main.getString(R.string.teeth_limit_title), shadowOf(warning).getTitle());
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        Activity course = until(CourseActivity.class);
+        Activity course = driver.until(CourseActivity.class);
         brush.pressButton();
         AppDriver.idle();
         brushFor(brush, 20);
@@ -339,7 +334,7 @@ public class BrushingJobsTest {
         assertEquals("Today's brushings are all done, see you tomorrow", shadowOf(refused).getMessage());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        Activity result = until(CourseResultActivity.class);
+        Activity result = driver.until(CourseResultActivity.class);
         assertEquals(3, baby.records.size());
         assertEquals("00:20", text(result, R.id.courseresult_time));
         assertEquals(View.GONE, shown(result, R.id.courseresult_right_layout));
@@ -352,7 +347,7 @@ public class BrushingJobsTest {
         Store.User user = account(brush);
         MainActivity main = start(user);
         play(main, 0);
-        Activity course = until(CourseActivity.class);
+        Activity course = driver.until(CourseActivity.class);
         brush.pressButton();
         AppDriver.idle();
         brush.pressButton();
@@ -362,7 +357,7 @@ public class BrushingJobsTest {
         // the brush answers the stop with "nothing brushed": the course gives up after 3 s
         assertEquals(course, driver.follow());
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        Activity result = until(CourseResultActivity.class);
+        Activity result = driver.until(CourseResultActivity.class);
         assertEquals("00:00", text(result, R.id.courseresult_time));
         assertEquals(View.GONE, shown(result, R.id.courseresult_right_layout));
         assertTrue(user.babies.get(0).records.isEmpty());
@@ -372,13 +367,13 @@ public class BrushingJobsTest {
     public void withoutAnAccountTheCourseRunsOnTheScreenAndTheGameAsksToSignIn() {
         grantStorage();
         driver.start(SplashActivity.class, new Intent());
-        until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
+        driver.until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
         AppDriver.idle();
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         RxJavaHooks.setOnComputationScheduler(s -> clock);
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         play(main, 0);
-        Activity course = until(CourseActivity.class);
+        Activity course = driver.until(CourseActivity.class);
         assertEquals(View.GONE, shown(course, R.id.course_blebegin));
         assertEquals("02:00", text(course, R.id.course_alltime));
         course.findViewById(R.id.course_control).performClick();
@@ -392,7 +387,7 @@ public class BrushingJobsTest {
         assertEquals(View.VISIBLE, shown(course, R.id.course_pause_layout));
         course.findViewById(R.id.course_finish).performClick();
         AppDriver.idle();
-        Activity result = until(CourseResultActivity.class);
+        Activity result = driver.until(CourseResultActivity.class);
         assertEquals("00:08", text(result, R.id.courseresult_time));
         assertEquals(View.GONE, shown(result, R.id.courseresult_task_layout));
         result.findViewById(R.id.courseresult_finish).performClick();
@@ -400,7 +395,7 @@ public class BrushingJobsTest {
 
         assertEquals(main, driver.follow());
         play(main, 1);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -409,7 +404,7 @@ public class BrushingJobsTest {
         MainActivity main = start(account(brush));
         ACache.get(main).put("x5", "1");
         play(main, 1);
-        Activity game = until(TeethGameX5Activity.class);
+        Activity game = driver.until(TeethGameX5Activity.class);
         com.tencent.smtt.sdk.WebView x5 = game.findViewById(R.id.web_webview);
         WebView web = (WebView) x5.getView();
         x5.getWebViewClient().onPageFinished(x5, game.getString(R.string.teeth_game_url));

@@ -62,11 +62,6 @@ public class ConsultJobsTest {
         return user;
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void until(String what, java.util.function.BooleanSupplier condition) {
         assertTrue(what, AppDriver.waitUntil(condition, 5000));
@@ -78,17 +73,17 @@ public class ConsultJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         driver.start(SplashActivity.class, new Intent());
-        Activity welcome = until(IndexActivity.class);
+        Activity welcome = driver.until(IndexActivity.class);
         if (user == null) {
             click(welcome, R.id.index_noaccount);
         } else {
             click(welcome, R.id.index_regist);
-            Activity login = until(LoginActivity.class);
+            Activity login = driver.until(LoginActivity.class);
             ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
             ((EditText) login.findViewById(R.id.login_password)).setText(user.password);
             click(login, R.id.login_login);
         }
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     /** Main screen, discover tab, entry 1: the consultations screen. */
@@ -96,7 +91,7 @@ public class ConsultJobsTest {
         MainActivity main = main(user);
         click(main, R.id.discover_layout);
         click(main, R.id.frag_discover_1);
-        return (AskActivity) until(AskActivity.class);
+        return (AskActivity) driver.until(AskActivity.class);
     }
 
     /** A tap on a view (ButterKnife takes the next tap only after the main looper ran). */
@@ -125,7 +120,7 @@ public class ConsultJobsTest {
         ((TabLayout) ask.findViewById(R.id.group_tab)).getTabAt(1).select();
         until("my question listed", () -> row(ask, R.id.askmylist_rv, title) != null);
         row(ask, R.id.askmylist_rv, title).performClick();
-        return (AskDetailActivity) until(AskDetailActivity.class);
+        return (AskDetailActivity) driver.until(AskDetailActivity.class);
     }
 
     private Consults.Consult answered(Store.User owner, String title) {
@@ -142,7 +137,7 @@ public class ConsultJobsTest {
         assertTrue(shows(ask, "回复： Brush gently, twice a day"));
         row(ask, R.id.askhotlist_rv, "Gums bleed when brushing?").performClick();
         AppDriver.idle();
-        AskDetailActivity detail = (AskDetailActivity) until(AskDetailActivity.class);
+        AskDetailActivity detail = (AskDetailActivity) driver.until(AskDetailActivity.class);
         AppDriver.idle();
         assertTrue(shows(detail, "Since last week"));
         assertTrue(shows(detail, "Brush gently, twice a day"));
@@ -152,7 +147,7 @@ public class ConsultJobsTest {
         detail.finish();
         AppDriver.idle();
         click(ask, R.id.askhotlist_add); // a guest is sent to log in
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -179,7 +174,7 @@ public class ConsultJobsTest {
         Store.User user = account();
         AskActivity ask = ask(user);
         click(ask, R.id.askhotlist_add);
-        Activity send = until(AskSendActivity.class);
+        Activity send = driver.until(AskSendActivity.class);
         ((EditText) send.findViewById(R.id.asksend_question_title)).setText("Which toothpaste?");
         ((EditText) send.findViewById(R.id.asksend_question_content)).setText("She is four");
         click(send, R.id.asksend_send);
@@ -196,7 +191,7 @@ public class ConsultJobsTest {
     public void questionChecksStopBadQuestionsAndTheServerMessageIsShown() {
         AskActivity ask = ask(account());
         click(ask, R.id.askhotlist_add);
-        Activity send = until(AskSendActivity.class);
+        Activity send = driver.until(AskSendActivity.class);
         EditText title = (EditText) send.findViewById(R.id.asksend_question_title);
         EditText content = (EditText) send.findViewById(R.id.asksend_question_content);
         int before = store.consults.consults.size();
@@ -235,7 +230,7 @@ public class ConsultJobsTest {
         AskDetailActivity detail = openMine(ask(user), "Night brushing?");
         until("reply offered", () -> detail.findViewById(R.id.askdetail_reply).getVisibility() == View.VISIBLE);
         click(detail, R.id.askdetail_reply);
-        Activity reply = until(AskReplyActivity.class);
+        Activity reply = driver.until(AskReplyActivity.class);
         assertTrue(shows(reply, "问题: Night brushing?"));
         click(reply, R.id.askreply_commit);
         assertEquals("回复不能为空", ShadowToast.getTextOfLatestToast());
@@ -273,7 +268,7 @@ public class ConsultJobsTest {
         AskDetailActivity detail = openMine(ask, "Loose tooth");
         until("reply offered", () -> detail.findViewById(R.id.askdetail_reply).getVisibility() == View.VISIBLE);
         click(detail, R.id.askdetail_reply);
-        Activity reply = until(AskReplyActivity.class);
+        Activity reply = driver.until(AskReplyActivity.class);
         c.closed = true;
         ((EditText) reply.findViewById(R.id.askreply_edit)).setText("Still loose");
         click(reply, R.id.askreply_commit);
@@ -288,7 +283,7 @@ public class ConsultJobsTest {
         // the list still shows the stale row: its thread has nothing to show and offers no reply
         row(ask, R.id.askmylist_rv, "Loose tooth").performClick();
         AppDriver.idle();
-        AskDetailActivity stale = (AskDetailActivity) until(AskDetailActivity.class);
+        AskDetailActivity stale = (AskDetailActivity) driver.until(AskDetailActivity.class);
         until("no replies", () -> shows(stale, stale.getString(R.string.askdetail_noreply)));
         assertEquals(View.GONE, stale.findViewById(R.id.askdetail_reply).getVisibility());
     }
@@ -312,7 +307,7 @@ public class ConsultJobsTest {
         }
         assertNotNull(article);
         article.performClick();
-        Activity web = until(WebActivity.class);
+        Activity web = driver.until(WebActivity.class);
         assertEquals("http://127.0.0.1/a/toddlers", web.getIntent().getStringExtra("url"));
         assertEquals("Brushing for toddlers", web.getIntent().getStringExtra("title"));
     }
@@ -323,7 +318,7 @@ public class ConsultJobsTest {
         MainActivity main = main(account());
         click(main, R.id.discover_layout);
         click(main, R.id.frag_discover_2);
-        Activity list = until(EncyclopediasActivity.class);
+        Activity list = driver.until(EncyclopediasActivity.class);
         until("article listed", () -> shows(list, "Flossing basics"));
         assertTrue(shows(list, "口腔百科"));
     }

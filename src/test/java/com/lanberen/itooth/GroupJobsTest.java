@@ -83,11 +83,6 @@ public class GroupJobsTest {
         return store.tweets.publish(author, text, Collections.emptyList(), false, group.groupId);
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void until(String what, BooleanSupplier condition) {
         assertTrue(what, AppDriver.waitUntil(condition, 5000));
@@ -109,20 +104,20 @@ public class GroupJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         driver.start(SplashActivity.class, new Intent());
-        Activity welcome = until(IndexActivity.class);
+        Activity welcome = driver.until(IndexActivity.class);
         if (user == null) {
             click(welcome, R.id.index_noaccount);
         } else {
             click(welcome, R.id.index_regist);
-            Activity login = until(LoginActivity.class);
+            Activity login = driver.until(LoginActivity.class);
             ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
             ((EditText) login.findViewById(R.id.login_password)).setText(user.password);
             click(login, R.id.login_login);
         }
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         click(main, R.id.discover_layout);
         click(main, R.id.frag_discover_3);
-        return (GroupActivity) until(GroupActivity.class);
+        return (GroupActivity) driver.until(GroupActivity.class);
     }
 
     /** The directory tab's row of the group, once listed. */
@@ -144,7 +139,7 @@ public class GroupJobsTest {
     /** Opens the group from the directory. */
     private GroupDetailActivity open(GroupActivity groups, Groups.Group group) {
         click(directoryRow(groups, group.groupName));
-        GroupDetailActivity detail = (GroupDetailActivity) until(GroupDetailActivity.class);
+        GroupDetailActivity detail = (GroupDetailActivity) driver.until(GroupDetailActivity.class);
         String members = "成员：" + group.members.size() + " ";
         until("group info loaded", () -> ((TextView) detail.findViewById(R.id.groupdetail_desp)).getText().toString().startsWith(members));
         return detail;
@@ -227,7 +222,7 @@ public class GroupJobsTest {
         View row = directoryRow(groups, group.groupName);
         assertEquals("可能感兴趣的小组", section(groups, row));
         click(row);
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -249,7 +244,7 @@ public class GroupJobsTest {
                 ((TextView) row(feed, "Floss daily").findViewById(R.id.adapter_discover_fav)).getText())));
 
         click(row(feed, "Floss daily").findViewById(R.id.adapter_discover_groupname));
-        GroupDetailActivity detail = (GroupDetailActivity) until(GroupDetailActivity.class);
+        GroupDetailActivity detail = (GroupDetailActivity) driver.until(GroupDetailActivity.class);
         assertTrue(has(detail.findViewById(R.id.groupdetail_name), mine.groupName));
         until("group info loaded", () -> has(detail.findViewById(R.id.groupdetail_desp), "成员：2    动态：1"));
     }
@@ -270,9 +265,9 @@ public class GroupJobsTest {
         assertTrue(has(latest.getChildAt(0), "Newest"));
         assertTrue(has(hot.getChildAt(0), "Older but loved"));
 
-        assertTrue(visible(detail, R.id.groupdetail_add));
+        until("group info loaded", () -> visible(detail, R.id.groupdetail_add));
         click(detail, R.id.groupdetail_add);
-        AddDiscoverActivity add = (AddDiscoverActivity) until(AddDiscoverActivity.class);
+        AddDiscoverActivity add = (AddDiscoverActivity) driver.until(AddDiscoverActivity.class);
         ((EditText) add.findViewById(R.id.adddiscover_edit)).setText("Our first family post");
         click(add, R.id.nav_right_text);
         until("published", add::isFinishing);
@@ -318,7 +313,7 @@ public class GroupJobsTest {
         GroupDetailActivity detail = open(groups(me), group);
         until("join offered", () -> visible(detail, R.id.groupdetail_join));
         click(detail, R.id.groupdetail_join);
-        JoinGroupActivity join = (JoinGroupActivity) until(JoinGroupActivity.class);
+        JoinGroupActivity join = (JoinGroupActivity) driver.until(JoinGroupActivity.class);
         LIFECYCLE.callActivityOnPause(detail);
 
         click(join, R.id.joingroup_join);
@@ -352,7 +347,7 @@ public class GroupJobsTest {
         until("feed of my groups", () -> row(groups.findViewById(R.id.groupdetail_rv), "Only for members") != null);
         GroupDetailActivity detail = open(groups, group);
         click(detail, R.id.nav_right_image);
-        GroupInfoActivity info = (GroupInfoActivity) until(GroupInfoActivity.class);
+        GroupInfoActivity info = (GroupInfoActivity) driver.until(GroupInfoActivity.class);
         LIFECYCLE.callActivityOnPause(detail);
         assertTrue(has(info.findViewById(R.id.groupinfo_name), group.groupName));
         assertTrue(has(info.findViewById(R.id.groupinfo_desp), "Tips for small teeth"));
@@ -372,7 +367,7 @@ public class GroupJobsTest {
         assertTrue(has(row, "成员：1    动态：1"));
         until("feed of my groups emptied", () -> visible(groups, R.id.groupdetail_nodata));
         click(detail, R.id.nav_right_image);
-        assertFalse(visible(until(GroupInfoActivity.class), R.id.groupinfo_out));
+        assertFalse(visible(driver.until(GroupInfoActivity.class), R.id.groupinfo_out));
     }
 
     @Test
@@ -381,7 +376,7 @@ public class GroupJobsTest {
         Groups.Group group = group(owner, null);
         GroupDetailActivity detail = open(groups(owner), group);
         click(detail, R.id.nav_right_image);
-        GroupInfoActivity info = (GroupInfoActivity) until(GroupInfoActivity.class);
+        GroupInfoActivity info = (GroupInfoActivity) driver.until(GroupInfoActivity.class);
         click(info, R.id.groupinfo_out);
         until("refused", () -> toasted("The owner cannot leave the group"));
         assertFalse(info.isFinishing());
@@ -396,8 +391,8 @@ public class GroupJobsTest {
         Groups.Group group = group(owner, null, ann, me);
         GroupDetailActivity detail = open(groups(me), group);
         click(detail, R.id.nav_right_image);
-        click(until(GroupInfoActivity.class), R.id.groupinfo_members);
-        GroupMembersActivity members = (GroupMembersActivity) until(GroupMembersActivity.class);
+        click(driver.until(GroupInfoActivity.class), R.id.groupinfo_members);
+        GroupMembersActivity members = (GroupMembersActivity) driver.until(GroupMembersActivity.class);
         RecyclerView list = (RecyclerView) members.findViewById(R.id.groupmembers_rv);
         until("members listed", () -> list.getChildCount() == 3);
         assertTrue(has(list.getChildAt(0), "Owner"));
@@ -405,10 +400,10 @@ public class GroupJobsTest {
         assertTrue(has(list.getChildAt(2), "Mum"));
 
         click(row(list, "Ann"));
-        assertTrue(has(until(UserDetailActivity.class).getWindow().getDecorView(), "Ann"));
+        assertTrue(has(driver.until(UserDetailActivity.class).getWindow().getDecorView(), "Ann"));
         driver.top().finish();
         AppDriver.idle();
         click(row(list, "Mum"));
-        until(MyDetailActivity.class);
+        driver.until(MyDetailActivity.class);
     }
 }

@@ -132,25 +132,21 @@ public class MainTabsJobsTest {
         }
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        until(cls.getSimpleName(), () -> cls.isInstance(driver.follow()));
-        return driver.top();
-    }
 
     private MainActivity guestMain() {
         driver.start(SplashActivity.class, new Intent());
-        click(until(IndexActivity.class).findViewById(R.id.index_noaccount));
-        return (MainActivity) until(MainActivity.class);
+        click(driver.until(IndexActivity.class).findViewById(R.id.index_noaccount));
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     private MainActivity loggedInMain(Store.User user) {
         driver.start(SplashActivity.class, new Intent());
-        click(until(IndexActivity.class).findViewById(R.id.index_regist));
-        Activity login = until(LoginActivity.class);
+        click(driver.until(IndexActivity.class).findViewById(R.id.index_regist));
+        Activity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(user.password);
         click(login.findViewById(R.id.login_login));
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     /** Taps a tab and returns the fragment shown. */
@@ -255,7 +251,7 @@ public class MainTabsJobsTest {
         assertEquals("03:30", text(main, R.id.setting_time_desp));
 
         click(main.findViewById(R.id.setting_frag_layout));
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -268,10 +264,10 @@ public class MainTabsJobsTest {
         MainActivity main = guestMain();
         tab(main, R.id.setting_layout);
         click(main.findViewById(R.id.setting_teethnotify));
-        TeethNotifyActivity list = (TeethNotifyActivity) until(TeethNotifyActivity.class);
+        TeethNotifyActivity list = (TeethNotifyActivity) driver.until(TeethNotifyActivity.class);
         assertEquals(View.VISIBLE, list.findViewById(R.id.teethnotify_empty).getVisibility());
         click(list.findViewById(R.id.nav_right_image));
-        Activity add = until(TeethNotifyAddActivity.class);
+        Activity add = driver.until(TeethNotifyAddActivity.class);
         ((LoopView) add.findViewById(R.id.teethnotify_wheel_day)).setInitPosition(hour >= 12 ? 1 : 0);
         ((LoopView) add.findViewById(R.id.teethnotify_wheel_hour)).setInitPosition((hour + 11) % 12);
         ((LoopView) add.findViewById(R.id.teethnotify_wheel_minute)).setInitPosition(now.get(Calendar.MINUTE));
@@ -362,7 +358,7 @@ public class MainTabsJobsTest {
         until("sign-in reward", () -> pointsTip(main, 1) != null); // today's 3 points
         tab(main, R.id.setting_layout);
         click(main.findViewById(R.id.setting_points));
-        PointsActivity points = (PointsActivity) until(PointsActivity.class);
+        PointsActivity points = (PointsActivity) driver.until(PointsActivity.class);
         until("totals", () -> "15".equals(text(points, R.id.point_total1)));
         assertEquals("+ 3", text(points, R.id.point_today));
         ListView list = points.findViewById(R.id.point_listview);
@@ -376,7 +372,7 @@ public class MainTabsJobsTest {
         until("page 2", () -> list.getAdapter().getCount() == 24);
 
         click(points.findViewById(R.id.point_rule));
-        Activity rule = until(WebActivity.class);
+        Activity rule = driver.until(WebActivity.class);
         assertEquals(points.getString(R.string.point_rule), text(rule, R.id.nav_title));
     }
 
@@ -385,12 +381,12 @@ public class MainTabsJobsTest {
         MainActivity main = guestMain();
         tab(main, R.id.setting_layout);
         click(main.findViewById(R.id.setting_about));
-        Activity about = until(AboutActivity.class);
+        Activity about = driver.until(AboutActivity.class);
         assertEquals(about.getString(R.string.about_version) + "1.0", text(about, R.id.about_version));
         TextView agreement = about.findViewById(R.id.about_protocal);
         Spanned link = (Spanned) agreement.getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(agreement);
-        Activity web = until(WebActivity.class);
+        Activity web = driver.until(WebActivity.class);
         assertEquals(web.getString(R.string.about_title), text(web, R.id.nav_title));
         assertEquals("http://app.example", shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
     }
@@ -415,7 +411,7 @@ public class MainTabsJobsTest {
         MainActivity main = guestMain();
         tab(main, R.id.setting_layout);
         click(main.findViewById(R.id.setting_feedback));
-        WebActivity help = (WebActivity) until(WebActivity.class);
+        WebActivity help = (WebActivity) driver.until(WebActivity.class);
         assertEquals(help.getString(R.string.help_title), text(help, R.id.nav_title));
         WebView page = help.findViewById(R.id.web_webview);
         shadowOf(page).setCanGoBack(true);
@@ -424,7 +420,7 @@ public class MainTabsJobsTest {
         assertFalse(help.isFinishing());
 
         click(help.findViewById(R.id.nav_right_text));
-        Activity fb = until(FbActivity.class);
+        Activity fb = driver.until(FbActivity.class);
         String message = "Reminder sound please " + System.nanoTime();
         ((EditText) fb.findViewById(R.id.feedback_edittext)).setText(message);
         click(fb.findViewById(R.id.nav_right_text));

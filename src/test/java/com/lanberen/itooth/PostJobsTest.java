@@ -108,11 +108,6 @@ public class PostJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
         assertTrue(AppDriver.waitUntil(condition, 5000));
@@ -122,15 +117,15 @@ public class PostJobsTest {
     private MainActivity discover(Store.User user) {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         driver.start(SplashActivity.class, new Intent());
-        Activity welcome = until(IndexActivity.class);
+        Activity welcome = driver.until(IndexActivity.class);
         click(welcome.findViewById(user == null ? R.id.index_noaccount : R.id.index_regist));
         if (user != null) {
-            Activity login = until(LoginActivity.class);
+            Activity login = driver.until(LoginActivity.class);
             ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
             ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
             click(login.findViewById(R.id.login_login));
         }
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         click(main.findViewById(R.id.discover_layout));
         RecyclerView rv = (RecyclerView) main.findViewById(R.id.frag_discover_rv);
         int expected = Math.min(10, tweets().posts(p -> p.visibleTo(user)).size());
@@ -241,7 +236,7 @@ public class PostJobsTest {
         assertEquals("late-" + ann.mobile, text(row(rv, 0), R.id.adapter_discover_text));
 
         click(row(rv, 0).findViewById(R.id.adapter_discover_fav));
-        until(LoginActivity.class);
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -295,7 +290,7 @@ public class PostJobsTest {
 
         // unliked in the detail: the feed follows
         click(row(feed, at).findViewById(R.id.adapter_discover_layout));
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView header = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         click(row(header, 0).findViewById(R.id.adapter_discover_fav));
         waitFor(() -> post.likeOf(me) == null && "0".equals(text(row(header, 0), R.id.adapter_discover_fav)));
@@ -304,13 +299,12 @@ public class PostJobsTest {
 
         // liked again in the author's space
         click(row(feed, at).findViewById(R.id.adapter_discover_avatar));
-        Activity space = until(UserDetailActivity.class);
+        Activity space = driver.until(UserDetailActivity.class);
         RecyclerView list = (RecyclerView) space.findViewById(R.id.userdetail_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         click(row(list, 1).findViewById(R.id.adapter_discover_fav));
-        waitFor(() -> post.likeOf(me) != null);
+        waitFor(() -> post.likeOf(me) != null && "1".equals(text(row(feed, at), R.id.adapter_discover_fav)));
         space.finish();
-        assertEquals("1", text(row(feed, at), R.id.adapter_discover_fav));
     }
 
     @Test
@@ -323,7 +317,7 @@ public class PostJobsTest {
         ViewGroup grid = (ViewGroup) row(feed, find(feed, "pictures-")).findViewById(R.id.adapter_discover_grid);
         assertEquals(2, grid.getChildCount());
         click(grid.getChildAt(1));
-        Activity preview = until(ImagePreviewActivity.class);
+        Activity preview = driver.until(ImagePreviewActivity.class);
         assertEquals(urls, preview.getIntent().getStringArrayListExtra("urls"));
         assertEquals("2/2", text(preview, R.id.module_image_preview_index));
         click(preview.findViewById(R.id.module_image_preview_save));
@@ -344,7 +338,7 @@ public class PostJobsTest {
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.frag_discover_rv);
         int at = find(feed, "talk-");
         click(row(feed, at).findViewById(R.id.adapter_discover_layout));
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 11);
         assertEquals("全部评论(12)", text(row(rv, 0), R.id.adapter_discover_commentsnum));
@@ -358,8 +352,8 @@ public class PostJobsTest {
 
         // a guest's long press on a comment asks for a login
         row(rv, 2).findViewById(R.id.adapter_discoverdetail_layout).performLongClick();
-        until(LoginActivity.class).finish();
-        until(DiscoverDetailActivity.class).finish();
+        driver.until(LoginActivity.class).finish();
+        driver.until(DiscoverDetailActivity.class).finish();
         assertEquals("12", text(row(feed, at), R.id.adapter_discover_comment));
     }
 
@@ -373,7 +367,7 @@ public class PostJobsTest {
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.frag_discover_rv);
         int at = find(feed, "ask-");
         click(row(feed, at).findViewById(R.id.adapter_discover_layout));
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         EditText edit = (EditText) detail.findViewById(R.id.discoverdetail_edit);
         View send = detail.findViewById(R.id.discoverdetail_send);
@@ -422,7 +416,7 @@ public class PostJobsTest {
 
         // from the detail of a post without comments; the card survives the screen's saved state
         click(row(feed, find(feed, "share-")).findViewById(R.id.adapter_discover_layout));
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView rv = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         click(row(rv, 0).findViewById(R.id.adapter_discover_more));
@@ -457,7 +451,7 @@ public class PostJobsTest {
         waitFor(() -> !tweets().posts.contains(a) && find(feed, "gone-a") < 0);
 
         click(main.findViewById(R.id.frag_discover_4));
-        Activity mine = until(MyDetailActivity.class);
+        Activity mine = driver.until(MyDetailActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.mydetail_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         click(row(list, find(list, "gone-b")).findViewById(R.id.adapter_discover_more));
@@ -467,7 +461,7 @@ public class PostJobsTest {
         // the author's long press on a comment in the detail deletes the post; my space, covered, follows
         click(row(list, 1).findViewById(R.id.adapter_discover_layout));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(mine);
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         waitFor(() -> comments.getAdapter().getItemCount() == 2);
         row(comments, 1).findViewById(R.id.adapter_discoverdetail_layout).performLongClick();
@@ -490,7 +484,7 @@ public class PostJobsTest {
         waitFor(() -> "Thank you, we will look into it".equals(ShadowToast.getTextOfLatestToast()));
 
         click(row(feed, find(feed, "spam-")).findViewById(R.id.adapter_discover_name));
-        Activity space = until(UserDetailActivity.class);
+        Activity space = driver.until(UserDetailActivity.class);
         RecyclerView list = (RecyclerView) space.findViewById(R.id.userdetail_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         click(row(list, 1).findViewById(R.id.adapter_discover_more));
@@ -511,7 +505,7 @@ public class PostJobsTest {
         MainActivity main = discover(null);
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.frag_discover_rv);
         click(row(feed, find(feed, "open-")).findViewById(R.id.adapter_discover_avatar));
-        Activity space = until(UserDetailActivity.class);
+        Activity space = driver.until(UserDetailActivity.class);
         RecyclerView list = (RecyclerView) space.findViewById(R.id.userdetail_rv);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("Ann", text(row(list, 0), R.id.adapter_discover_imagename));
@@ -520,11 +514,11 @@ public class PostJobsTest {
 
         // Bob has no posts: reached from his comment
         click(row(feed, find(feed, "open-")).findViewById(R.id.adapter_discover_layout));
-        Activity detail = until(DiscoverDetailActivity.class);
+        Activity detail = driver.until(DiscoverDetailActivity.class);
         RecyclerView comments = (RecyclerView) detail.findViewById(R.id.discoverdetail_rv);
         waitFor(() -> comments.getAdapter().getItemCount() == 2);
         click(row(comments, 1).findViewById(R.id.adapter_discoverdetail_name));
-        Activity bobs = until(UserDetailActivity.class);
+        Activity bobs = driver.until(UserDetailActivity.class);
         RecyclerView none = (RecyclerView) bobs.findViewById(R.id.userdetail_rv);
         waitFor(() -> none.getAdapter().getItemCount() == 2);
         assertEquals("暂无动态", text(row(none, 1), R.id.nodata_text));
@@ -536,10 +530,10 @@ public class PostJobsTest {
         post(account("Ann"), "other");
         MainActivity main = discover(me);
         click(main.findViewById(R.id.frag_discover_4));
-        Activity mine = until(MyDetailActivity.class);
+        Activity mine = driver.until(MyDetailActivity.class);
         waitFor(() -> mine.findViewById(R.id.nodata_mydetail_layout).getVisibility() == View.VISIBLE);
         click(mine.findViewById(R.id.mydetail_add));
-        Activity add = until(AddDiscoverActivity.class);
+        Activity add = driver.until(AddDiscoverActivity.class);
         ((EditText) add.findViewById(R.id.adddiscover_edit)).setText("just for me");
         click(add.findViewById(R.id.adddiscover_open));
         assertEquals("私密", text(add, R.id.adddiscover_open));
@@ -560,8 +554,8 @@ public class PostJobsTest {
         Store.User me = account("Me");
         MainActivity main = discover(me);
         click(main.findViewById(R.id.frag_discover_4));
-        click(until(MyDetailActivity.class).findViewById(R.id.mydetail_add));
-        Activity add = until(AddDiscoverActivity.class);
+        click(driver.until(MyDetailActivity.class).findViewById(R.id.mydetail_add));
+        Activity add = driver.until(AddDiscoverActivity.class);
         View send = add.findViewById(R.id.nav_right_text);
         assertFalse(send.isEnabled());
         EditText edit = (EditText) add.findViewById(R.id.adddiscover_edit);
@@ -587,7 +581,7 @@ public class PostJobsTest {
         }
         grant(Manifest.permission.CAMERA);
         click(add.findViewById(R.id.adddiscover_image));
-        Activity picker = until(PhotoPickerActivity.class);
+        Activity picker = driver.until(PhotoPickerActivity.class);
         assertEquals(9, picker.getIntent().getIntExtra("maxNum", 0));
         GridView found = (GridView) picker.findViewById(R.id.module_image_picker_grid);
         waitFor(() -> found.getAdapter().getCount() == 2);
@@ -642,20 +636,20 @@ public class PostJobsTest {
         TextView badge = (TextView) main.findViewById(R.id.frag_discover_text_4);
         waitFor(() -> "2".equals(badge.getText().toString()));
         click(main.findViewById(R.id.frag_discover_4));
-        Activity space = until(MyDetailActivity.class);
+        Activity space = driver.until(MyDetailActivity.class);
         waitFor(() -> "2".equals(text(space, R.id.nav_right_image_num)));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(space);
         click(space.findViewById(R.id.nav_right_image));
-        Activity atMe = until(UserDynamicActivity.class);
+        Activity atMe = driver.until(UserDynamicActivity.class);
         RecyclerView likers = (RecyclerView) atMe.findViewById(R.id.dynamic_rv);
         waitFor(() -> likers.getAdapter().getItemCount() == 2);
         assertEquals("Ann", text(row(likers, 1), R.id.adapter_dynamic_name));
         click(row(likers, 1).findViewById(R.id.adapter_dynamic_name));
-        Activity ann = until(UserDetailActivity.class);
+        Activity ann = driver.until(UserDetailActivity.class);
         assertEquals("Ann", ((DiscoverListModel.ItemsBean.AuthorBean) ann.getIntent().getSerializableExtra("author")).getName());
         ann.finish();
         atMe.finish();
-        until(MyDetailActivity.class);
+        driver.until(MyDetailActivity.class);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(space);
         waitFor(() -> space.findViewById(R.id.nav_right_image_num).getVisibility() == View.GONE);
     }

@@ -72,11 +72,6 @@ public class ShareJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     /**
      * From the launcher through the phone login to the main screen, as a fresh account with one baby that brushed
@@ -99,12 +94,12 @@ public class ShareJobsTest {
         }
         out[0] = user;
         driver.start(SplashActivity.class, new Intent());
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
-        Activity login = until(LoginActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        Activity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
         login.findViewById(R.id.login_login).performClick();
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     /** "My" tab -> share the app -> the grid item with this label. */
@@ -176,7 +171,7 @@ public class ShareJobsTest {
         MainActivity main = loggedIn(user);
         shareAppTo(main, main.getString(R.string.qq));
 
-        QQShareActivity qq = (QQShareActivity) until(QQShareActivity.class);
+        QQShareActivity qq = (QQShareActivity) driver.until(QQShareActivity.class);
         AppDriver.idle();
         ShadowActivity.IntentForResult request = handedOn(qq);
         assertEquals(10103, request.requestCode);
@@ -201,7 +196,7 @@ public class ShareJobsTest {
         tip.findViewById(R.id.frag_pointtip_close).performClick();
         AppDriver.idle();
         shareAppTo(main, main.getString(R.string.qq));
-        QQShareActivity again = (QQShareActivity) until(QQShareActivity.class);
+        QQShareActivity again = (QQShareActivity) driver.until(QQShareActivity.class);
         AppDriver.idle();
         answer(again, handedOn(again), Activity.RESULT_OK);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -220,7 +215,7 @@ public class ShareJobsTest {
 
         install(QQ);
         shareAppTo(main, main.getString(R.string.qq));
-        QQShareActivity qq = (QQShareActivity) until(QQShareActivity.class);
+        QQShareActivity qq = (QQShareActivity) driver.until(QQShareActivity.class);
         AppDriver.idle();
         answer(qq, handedOn(qq), Activity.RESULT_CANCELED);
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
@@ -236,7 +231,7 @@ public class ShareJobsTest {
         Store.User[] user = new Store.User[1];
         MainActivity main = loggedIn(user);
         shareAppTo(main, "twitter");
-        TwitterShareActivity twitter = (TwitterShareActivity) until(TwitterShareActivity.class);
+        TwitterShareActivity twitter = (TwitterShareActivity) driver.until(TwitterShareActivity.class);
         ShadowActivity.IntentForResult request = handedOn(twitter);
         Uri page = request.intent.getData();
         assertEquals(main.getString(R.string.share_app), page.getQueryParameter("text"));
@@ -276,7 +271,7 @@ public class ShareJobsTest {
         AppDriver.idle();
         assertNull(shareCard(main));
 
-        TwitterShareActivity twitter = (TwitterShareActivity) until(TwitterShareActivity.class);
+        TwitterShareActivity twitter = (TwitterShareActivity) driver.until(TwitterShareActivity.class);
         ShadowActivity.IntentForResult request = handedOn(twitter);
         assertEquals(TWITTER, request.intent.getPackage());
         File image = new File(((Uri) request.intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
@@ -295,7 +290,7 @@ public class ShareJobsTest {
         MainActivity main = loggedIn(user);
         main.findViewById(R.id.index_frag_progress_middle).performClick();
         AppDriver.idle();
-        MyTeethInfoActivity info = (MyTeethInfoActivity) until(MyTeethInfoActivity.class);
+        MyTeethInfoActivity info = (MyTeethInfoActivity) driver.until(MyTeethInfoActivity.class);
         assertTrue(AppDriver.waitUntil(() -> !"0".equals(text(info.getWindow().getDecorView(), R.id.fragment_teeth_health_num)), 5000));
         info.findViewById(R.id.nav_right_image).performClick();
         assertTrue(AppDriver.waitUntil(() -> shareCard(info) != null, 5000));
@@ -313,7 +308,7 @@ public class ShareJobsTest {
         card.findViewById(R.id.share_new_qq).performClick();
         AppDriver.idle();
 
-        QQShareActivity qq = (QQShareActivity) until(QQShareActivity.class);
+        QQShareActivity qq = (QQShareActivity) driver.until(QQShareActivity.class);
         AppDriver.idle();
         ShadowActivity.IntentForResult request = handedOn(qq);
         Bundle sent = request.intent.getExtras();

@@ -68,11 +68,6 @@ public class StartPathTest {
     }
 
     /** Follows the screens until one of class cls is on top. */
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 5000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private Activity launch() {
         driver.start(SplashActivity.class, new Intent());
@@ -80,7 +75,7 @@ public class StartPathTest {
     }
 
     private Activity login(String mobile, String password) {
-        Activity login = until(LoginActivity.class);
+        Activity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_login).performClick();
@@ -92,14 +87,14 @@ public class StartPathTest {
     public void launchWithoutAccountOpensWelcomeWhichLeadsToLoginOrGuestMain() {
         grantStorage();
         launch();
-        Activity welcome = until(IndexActivity.class);
+        Activity welcome = driver.until(IndexActivity.class);
         welcome.findViewById(R.id.index_noaccount).performClick();
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         assertNull(ACache.get(main).getAsObject("user"));
         main.finish();
         AppDriver.idle();
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
-        until(LoginActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        driver.until(LoginActivity.class);
     }
 
     @Test
@@ -120,7 +115,7 @@ public class StartPathTest {
         Store.User user = account("secret1", true);
         grantStorage();
         launch();
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
         Activity login = login("", "secret1");
         assertEquals(login.getString(R.string.login_empty_account), ShadowToast.getTextOfLatestToast());
         login(user.mobile, "");
@@ -132,7 +127,7 @@ public class StartPathTest {
         assertFalse(login.isFinishing());
 
         login(user.mobile, "secret1");
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         LoginUserModel cached = (LoginUserModel) ACache.get(main).getAsObject("user");
         assertEquals(user.token, cached.getUser().getUserToken());
         assertEquals(user.mobile, ACache.get(main).getAsString("mobile"));
@@ -143,26 +138,26 @@ public class StartPathTest {
         grantStorage();
         Store.User withBaby = account("secret1", true);
         launch();
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
         login(withBaby.mobile, "secret1");
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
         driver.finishAll();
 
         // next start: the cached phone account logs in by itself
         launch();
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
         driver.finishAll();
 
         // the account has no baby any more: the "no baby yet" screen
         withBaby.babies.clear();
         launch();
-        until(UserBindSuccessActivity.class);
+        driver.until(UserBindSuccessActivity.class);
         driver.finishAll();
 
         // the password changed on the server: back to the welcome screen
         withBaby.password = "changed1";
         launch();
-        until(IndexActivity.class);
+        driver.until(IndexActivity.class);
         driver.finishAll();
 
         // a cached social account signs in again through /user/thirdLogin
@@ -175,7 +170,7 @@ public class StartPathTest {
         LoginUserModel model = JsonParse.getModelValue(reply, LoginUserModel.class);
         ACache.get(RuntimeEnvironment.getApplication()).put("user", model);
         launch();
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
     }
 
     @Test
@@ -186,9 +181,9 @@ public class StartPathTest {
         store.setAd(TestMyApplication.server().url() + "/files/ad.png", "http://example.invalid/offer");
         Store.User user = account("secret1", true);
         launch();
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
         login(user.mobile, "secret1");
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
         driver.finishAll(); // the splash fetched the ad and its image when it closed
 
         Activity splash = launch();
@@ -198,7 +193,7 @@ public class StartPathTest {
         }, 5000));
         assertEquals(1, (int) store.adReads.get(store.ad.adVersion));
         splash.findViewById(R.id.splash_time).performClick();
-        until(MainActivity.class);
+        driver.until(MainActivity.class);
         store.setAd(null, null);
     }
 
@@ -207,8 +202,8 @@ public class StartPathTest {
         TestMyApplication.server().store().setLatestVersion(2, "http://127.0.0.1/app.apk", "New", "Better");
         grantStorage();
         launch();
-        until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.shop_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.discover_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.range_layout).getVisibility());
@@ -248,8 +243,8 @@ public class StartPathTest {
     public void mainShellOutsideChinaShowsRankingAndWikiTabs() {
         grantStorage();
         launch();
-        until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
-        MainActivity main = (MainActivity) until(MainActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_noaccount).performClick();
+        MainActivity main = (MainActivity) driver.until(MainActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.shop_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.range_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.teethwiki_layout).getVisibility());

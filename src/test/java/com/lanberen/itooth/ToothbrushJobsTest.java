@@ -87,11 +87,6 @@ public class ToothbrushJobsTest {
         return user;
     }
 
-    private Activity until(Class<? extends Activity> cls) {
-        boolean reached = AppDriver.waitUntil(() -> cls.isInstance(driver.follow()), 8000);
-        assertTrue("expected " + cls.getSimpleName() + " but was " + driver.top(), reached);
-        return driver.top();
-    }
 
     private static void until(String what, BooleanSupplier condition) {
         assertTrue(what, AppDriver.waitUntil(condition, 8000));
@@ -102,13 +97,13 @@ public class ToothbrushJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         driver.start(SplashActivity.class, new Intent());
-        until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
-        Activity login = until(LoginActivity.class);
+        driver.until(IndexActivity.class).findViewById(R.id.index_regist).performClick();
+        Activity login = driver.until(LoginActivity.class);
         ((EditText) login.findViewById(R.id.login_mobile)).setText(user.mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText(user.password);
         login.findViewById(R.id.login_login).performClick();
         AppDriver.idle();
-        return (MainActivity) until(MainActivity.class);
+        return (MainActivity) driver.until(MainActivity.class);
     }
 
     private static String text(Activity activity, int id) {
@@ -176,7 +171,7 @@ public class ToothbrushJobsTest {
         Store.User user = account(null);
         MainActivity main = start(user);
         main.findViewById(R.id.index_frag_search).performClick();
-        Activity result = until(ScanResultActivity.class);
+        Activity result = driver.until(ScanResultActivity.class);
         assertEquals(result.getString(R.string.bind_success), text(result, R.id.searchresult_desp));
         Store.Baby baby = user.babies.get(0);
         assertEquals(brush.serial, baby.brushId);
@@ -196,16 +191,16 @@ public class ToothbrushJobsTest {
         brush.power(false);
         MainActivity main = start(account(null));
         main.findViewById(R.id.index_frag_search).performClick();
-        until(ScanDeviceActivity.class);
+        driver.until(ScanDeviceActivity.class);
         BrushRig.advance(Duration.ofSeconds(21));
-        Activity result = until(ScanResultActivity.class);
+        Activity result = driver.until(ScanResultActivity.class);
         assertEquals(result.getString(R.string.scandevice_notfound), text(result, R.id.searchresult_desp));
         assertEquals(View.VISIBLE, result.findViewById(R.id.searchresult_help).getVisibility());
 
         brush.power(true);
         result.findViewById(R.id.searchresult_again).performClick();
         AppDriver.idle();
-        until(DeviceBindActivity.class);
+        driver.until(DeviceBindActivity.class);
     }
 
     @Test
@@ -215,7 +210,7 @@ public class ToothbrushJobsTest {
         MainActivity main = start(account(brush));
         until("connected", ToothbrushJobsTest::connected);
         main.findViewById(R.id.index_frag_search).performClick();
-        Activity info = until(DeviceInfoActivity.class);
+        Activity info = driver.until(DeviceInfoActivity.class);
         DeviceEndpoints devices = DeviceEndpoints.of(TestMyApplication.server());
         until("saved on the server", () -> devices.devices.containsKey(brush.serial));
         assertEquals(info.getString(R.string.deviceinfo_success), text(info, R.id.search_deviceinfo_state));
@@ -232,7 +227,7 @@ public class ToothbrushJobsTest {
         BrushRig.advance(Duration.ofSeconds(21));
         assertEquals(BLEConnectModel.BLESTATE.STATE_NOSCAN, BLEService.blestate);
         main.findViewById(R.id.index_frag_search).performClick();
-        Activity offline = until(DeviceInfoActivity.class);
+        Activity offline = driver.until(DeviceInfoActivity.class);
         until("details from the server", () -> brush.serial.equals(text(offline, R.id.search_deviceinfo_id)));
         assertEquals(offline.getString(R.string.deviceinfo_fail), text(offline, R.id.search_deviceinfo_state));
         assertEquals(brush.firmware, text(offline, R.id.search_deviceinfo_version));
@@ -245,12 +240,12 @@ public class ToothbrushJobsTest {
         MainActivity main = start(user);
         until("connected", ToothbrushJobsTest::connected);
         main.findViewById(R.id.index_frag_search).performClick();
-        Activity info = until(DeviceInfoActivity.class);
+        Activity info = driver.until(DeviceInfoActivity.class);
         info.findViewById(R.id.search_deviceinfo_logout).performClick();
         AppDriver.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        until(DeviceUnBindActivity.class);
+        driver.until(DeviceUnBindActivity.class);
         until("brush told", () -> !brush.bound);
         assertEquals("", user.babies.get(0).brushId);
         assertEquals("", cachedBaby(main).getBrushAdd());
@@ -267,7 +262,7 @@ public class ToothbrushJobsTest {
             until("offer shown", () -> otaDialog(main) != null);
             otaDialog(main).getView().findViewById(R.id.custom_positiveButton).performClick();
             AppDriver.idle();
-            Activity ota = until(OTAActivity.class);
+            Activity ota = driver.until(OTAActivity.class);
             until("brush in its bootloader", () -> brush.bootloader && !brush.isLinked());
             BrushRig.advance(Duration.ofSeconds(11));
             until("flashed", () -> !brush.bootloader);
@@ -299,7 +294,7 @@ public class ToothbrushJobsTest {
             until("offer shown", () -> otaDialog(main) != null);
             otaDialog(main).getView().findViewById(R.id.custom_positiveButton).performClick();
             AppDriver.idle();
-            Activity ota = until(OTAActivity.class);
+            Activity ota = driver.until(OTAActivity.class);
             until("brush in its bootloader", () -> brush.bootloader && !brush.isLinked());
             BrushRig.advance(Duration.ofSeconds(11));
             until("refused", () -> View.VISIBLE == ota.findViewById(R.id.ota_again).getVisibility());
