@@ -88,7 +88,7 @@ done
 # --- 2. aapt -----------------------------------------------------------------
 # One R class per library package (aapt writes the same ids into each), and for the app's other
 # packages whose classes import their own R.
-PKGS+=(com.lanberen.module_emoji com.aigestudio.wheelpicker)
+PKGS+=(com.lanberen.module_emoji com.aigestudio.wheelpicker cc.vellatec.yaxiaobai)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 ASSET_ARGS=()
 [ -d "$ASSETS" ] && ASSET_ARGS=(-A "$ASSETS")

@@ -40,13 +40,16 @@ import com.lanberen.itooth.activity.login.UpdateBabyNameActivity;
 import com.lanberen.itooth.activity.login.UpdateUserInfoActivity;
 import com.lanberen.itooth.activity.login.UserBindSuccessActivity;
 import com.lanberen.itooth.activity.setting.LanguageActivity;
+import com.lanberen.itooth.activity.setting.PointsActivity;
 import com.lanberen.itooth.common.ACache;
 import com.lanberen.itooth.common.ParamUtils;
 import com.lanberen.itooth.model.JsonParse;
 import com.lanberen.itooth.model.LoginUserModel;
-import com.lanberen.itooth.model.SingleSignModel;
+import com.lanberen.itooth.network.OKHttpHelper;
 import com.lanberen.itooth.model.ThirdPartLoginModel;
 import com.lanberen.itooth.model.UserModel;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,6 +66,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -152,7 +156,9 @@ public class AccountJobsTest {
     private static void choosePicture(Activity screen, int avatarId) throws IOException {
         click(screen, avatarId);
         android.support.v4.app.Fragment sheet = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("ActionSheetFragment");
-        ((ListView) sheet.getView().findViewById(R.id.pop_listview)).performItemClick(null, 1, 1);
+        ListView items = (ListView) sheet.getView().findViewById(R.id.pop_listview);
+        assertEquals(screen.getString(R.string.picture_album), items.getItemAtPosition(1));
+        items.performItemClick(null, 1, 1);
         AppDriver.idle();
         File picture = new File(screen.getCacheDir(), "picked.png");
         ImageIO.write(new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -270,14 +276,9 @@ public class AccountJobsTest {
 
     // ----- J4: country picker -----
 
-    @Test
-    @Config(qualifiers = "en")
-    public void countryPickerSetsTheDialCodeTheNumberIsSentWith() {
-        String mobile = newMobile();
-        store.addBaby(store.seedUser("44-" + mobile, "secret1", "Mum"), "Tom");
-        Activity login = loginScreen();
-        assertTrue(((TextView) login.findViewById(R.id.login_id_title)).getText().toString().startsWith("CA"));
-        click(login, R.id.login_id_title);
+    /** Taps the country field of the screen, picks the country of the dial code and hands the choice back. */
+    private void pickCountry(Activity screen, int field, String dialCode) {
+        click(screen, field);
         Activity picker = driver.until(CountryActivity.class);
         RecyclerView list = (RecyclerView) picker.findViewById(R.id.country_rv);
         assertTrue(AppDriver.waitUntil(() -> list.getAdapter() != null, 6000));
@@ -286,16 +287,36 @@ public class AccountJobsTest {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             TextView number = (TextView) row.itemView.findViewById(R.id.adapter_country_number);
-            if (number != null && "+44".contentEquals(number.getText())) {
+            if (number != null && dialCode.contentEquals(number.getText())) {
                 row.itemView.performClick();
             }
         }
-        returnResult(login, new Intent(login, CountryActivity.class), picker);
-        String title = ((TextView) login.findViewById(R.id.login_id_title)).getText().toString();
-        assertTrue(title, title.startsWith("GB") && title.endsWith("+44"));
+        returnResult(screen, new Intent(screen, CountryActivity.class), picker);
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    public void countryPickerSetsTheDialCodeTheNumberIsSentWith() {
+        String mobile = newMobile();
+        store.addBaby(store.seedUser("49-" + mobile, "secret1", "Mum"), "Tom");
+        Activity login = loginScreen();
+        TextView title = (TextView) login.findViewById(R.id.login_id_title);
+        assertTrue(title.getText().toString().startsWith("CA"));
+        pickCountry(login, R.id.login_id_title, "+81");
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("JP") && title.getText().toString().endsWith("+81"));
+
+        // the country chosen on the registration screen is the login screen's once it shows again
+        click(login, R.id.login_regist);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
+        Activity regist = driver.until(RegistActivity.class);
+        pickCountry(regist, R.id.regist_account, "+49");
+        click(regist, R.id.regist_close);
+        driver.until(LoginActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("DE") && title.getText().toString().endsWith("+49"));
 
         MainActivity main = login(mobile, "secret1");
-        assertEquals("GB&44", ACache.get(main).getAsString("defaultAccount"));
+        assertEquals("DE&49", ACache.get(main).getAsString("defaultAccount"));
     }
 
     // ----- J5, J8: social sign-in and the profile it needs the first time -----
@@ -342,10 +363,11 @@ public class AccountJobsTest {
                 {1002, "{\"id\":\"wb" + id + "\",\"screen_name\":\"Ann\",\"avatar_large\":\"http://a/3.png\",\"gender\":\"f\"}", null, "wb" + id, 4}});
 
         // a known account signs in at once
-        store.addBaby(store.seedSocialUser("qq-known" + id, 3, "Ann"), "Tom");
+        Store.User known = store.seedSocialUser("qq-known" + id, 3, "Ann");
+        store.addBaby(known, "Tom");
         signedIn(1001, new JSONObject("{\"nickname\":\"Ann\",\"figureurl_2\":\"http://a/2.png\",\"gender\":\"女\"}"), "qq-known" + id);
         MainActivity main = (MainActivity) driver.until(MainActivity.class);
-        assertEquals("qq-known" + id, ((LoginUserModel) ACache.get(main).getAsObject("user")).getUser().getUserToken());
+        assertEquals(known.token, ((LoginUserModel) ACache.get(main).getAsObject("user")).getUser().getUserToken());
     }
 
     @Test
@@ -448,10 +470,11 @@ public class AccountJobsTest {
     // ----- J10, J11: profile and baby name -----
 
     @Test
+    @Config(qualifiers = "en")
     public void profileEditUploadsTheAvatarAndSavesTheName() throws IOException {
-        Store.User user = account(newMobile(), true);
+        Store.User user = account("1-" + newMobile(), true);
         loginScreen();
-        MainActivity main = login(user.mobile, "secret1");
+        MainActivity main = login(user.mobile.substring(2), "secret1");
         myTab(main);
         click(main, R.id.setting_frag_layout);
         Activity edit = driver.until(UpdateUserInfoActivity.class);
@@ -552,21 +575,29 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "en")
-    public void signInElsewhereForcesTheLogout() {
+    public void signInElsewhereForcesTheLogout() throws IOException {
         Store.User user = account("1-" + newMobile(), true);
         Activity welcome = welcomeScreen();
         click(welcome, R.id.index_regist);
         MainActivity main = login(user.mobile.substring(2), "secret1");
-        // the event of a sign-in elsewhere reaches every open screen; the first one not paused shows the dialog
-        EventBus.getDefault().post(new SingleSignModel());
-        AppDriver.idle();
-        assertTrue(ParamUtils.isOpenSingleSign);
+        // the same account signs in on another phone
+        HashMap<String, String> form = new HashMap<>();
+        form.put("mobile", user.mobile);
+        form.put("password", "secret1");
+        new OKHttpHelper().syncPostWithHeadRequest(ParamUtils.URL + "/user/login", form, null).close();
+        myTab(main);
+        click(main, R.id.setting_points);
+        Activity points = driver.until(PointsActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> ParamUtils.isOpenSingleSign, 6000));
         Object shown = main.getFragmentManager().findFragmentByTag("SingleSignDialogFragment");
+        shown = shown != null ? shown : points.getFragmentManager().findFragmentByTag("SingleSignDialogFragment");
         shown = shown != null ? shown : welcome.getFragmentManager().findFragmentByTag("SingleSignDialogFragment");
         ((DialogFragment) shown).getView().findViewById(R.id.singlesign_commit).performClick();
         AppDriver.idle();
         driver.until(IndexActivity.class);
         assertNull(ACache.get(welcome).getAsObject("user"));
         assertFalse(ParamUtils.isSingleSign || ParamUtils.isOpenSingleSign);
+        driver.finishAll();
+        welcomeScreen();
     }
 }

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lanberen.itooth.network.OKHttpHelper;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,10 +32,39 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public Activity start(Class<? extends Activity> cls, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = show(Robolectric.buildActivity(cls, intent));
         stack.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * Creates and resumes the screen and lays its window out on the display before it is shown, as a device
+     * draws its first frame before any answer to the screen's requests arrives (Robolectric's frozen clock would run
+     * the answers first); once shown, the window is laid out again for the views that fill themselves only when
+     * attached to it (a ViewPager's pages).
+     */
+    public static <T extends Activity> ActivityController<T> show(ActivityController<T> controller) {
+        layOut(controller.create().start().postCreate(null).resume().get().getWindow().getDecorView());
+        layOut(controller.visible().get().getWindow().getDecorView());
+        return controller.topActivityResumed(true);
+    }
+
+    private static void layOut(View decor) {
+        DisplayMetrics display = decor.getResources().getDisplayMetrics();
+        forceLayout(decor);
+        decor.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, display.widthPixels, display.heightPixels);
+    }
+
+    private static void forceLayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                forceLayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The screen on top of the stack, after dropping the finished ones. */
@@ -162,8 +197,9 @@ public class AppDriver {
         } while (busy);
     }
 
-    /** Closes every open screen. */
+    /** Closes every open screen, once the answers to their requests have arrived. */
     public void finishAll() {
+        waitUntil(AppDriver::noRequestRunning, 8000);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (!c.get().isDestroyed()) {
@@ -172,6 +208,18 @@ public class AppDriver {
         }
         stack.clear();
         idle();
+    }
+
+    /** Whether the app's HTTP client has no request queued or running. */
+    private static boolean noRequestRunning() {
+        try {
+            Field field = OKHttpHelper.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(null);
+            return client == null || client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The texts of the visible text views of a screen, in layout order. */

@@ -29,6 +29,10 @@ import com.lanberen.itooth.activity.login.IndexActivity;
 import com.lanberen.itooth.activity.login.LoginActivity;
 import com.lanberen.itooth.activity.login.SplashActivity;
 import com.lanberen.itooth.activity.other.WebActivity;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -224,7 +228,7 @@ public class ConsultJobsTest {
     }
 
     @Test
-    public void aFollowUpIsAddedToTheThread() {
+    public void aFollowUpIsAddedToTheThread() throws Exception {
         Store.User user = account();
         Consults.Consult c = answered(user, "Night brushing?");
         AskDetailActivity detail = openMine(ask(user), "Night brushing?");
@@ -240,7 +244,12 @@ public class ConsultJobsTest {
         assertEquals("Reply sent", ShadowToast.getTextOfLatestToast());
         assertEquals(0, c.messages.get(1).reply_type);
         assertEquals("And after sweets?", c.messages.get(1).replyDescription);
-        // back on the thread: the follow-up is shown and waits for the expert
+        // back on the thread, a pull from the top shows the follow-up, which waits for the expert
+        SwipyRefreshLayout swipy = (SwipyRefreshLayout) detail.findViewById(R.id.askdetail_swipy);
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipy.setRefreshing(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(swipy)).onRefresh(SwipyRefreshLayoutDirection.TOP);
         until("follow-up shown", () -> shows(detail, "And after sweets?"));
         assertEquals(View.GONE, detail.findViewById(R.id.askdetail_reply).getVisibility());
     }

@@ -21,10 +21,12 @@ import com.lanberen.itooth.common.ACache;
 import com.lanberen.itooth.common.ParamUtils;
 import com.lanberen.itooth.model.AskMyListModel;
 import com.lanberen.itooth.model.DiscoverListModel;
+import com.lanberen.itooth.model.JsonParse;
 import com.lanberen.itooth.model.LoginUserModel;
 import com.lanberen.itooth.model.MyGroupModel;
 import com.lanberen.itooth.model.TeethNotifyModel;
 import com.lanberen.itooth.model.UserModel;
+import com.lanberen.itooth.network.OKHttpHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.server.Store;
 
 /**
  * Opens every activity of the manifest, signed in with one baby, with the extras its callers pass, shows every
@@ -59,10 +63,14 @@ public class ScreensInflateTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        ACache.get(app).put("user", GSON.fromJson("{\"user\":{\"userToken\":\"t1\",\"name\":\"Mum\",\"headurl\":\"http://127.0.0.1/u.jpg\","
-                + "\"currentBabyId\":\"b1\"},\"baby\":[{\"babyId\":\"b1\",\"name\":\"Kid\",\"headurl\":\"http://127.0.0.1/k.jpg\","
-                + "\"birthday\":\"2015-01-01\",\"gender\":1,\"hand\":1,\"time\":\"120\",\"task\":{\"target\":10,\"currt\":2},\"data\":[]}]}",
-                LoginUserModel.class));
+        // signed in as an account of the server, with one baby
+        Store.User user = TestMyApplication.server().store().seedUser("13700000001", "secret1", "Mum");
+        TestMyApplication.server().store().addBaby(user, "Kid");
+        HashMap<String, String> form = new HashMap<>();
+        form.put("mobile", user.mobile);
+        form.put("password", "secret1");
+        String reply = new OKHttpHelper().syncPostWithHeadRequest(ParamUtils.URL + "/user/login", form, null).body().string();
+        ACache.get(app).put("user", JsonParse.getModelValue(reply, LoginUserModel.class));
 
         // The extras each screen's callers put in its intent (screens not named here are started without extras).
         Map<String, Bundle> extras = new HashMap<>();
@@ -76,7 +84,7 @@ public class ScreensInflateTest {
         extras.put("com.lanberen.itooth.activity.baby.GrowupActivity", bundle("babyId", "b1", "userToken", "t1"));
         extras.put("com.lanberen.itooth.activity.baby.GrowupTargetActivity", bundle("babyId", "b1", "userToken", "t1"));
         extras.put("com.lanberen.itooth.activity.baby.MyTeethInfoActivity", bundle("position", 0));
-        extras.put("com.lanberen.itooth.activity.device.OTAActivity", bundle("newVersion", "2.0", "downloadUrl", "http://127.0.0.1:8080/ota.bin"));
+        extras.put("com.lanberen.itooth.activity.device.OTAActivity", bundle("newVersion", "2.0", "downloadUrl", TestMyApplication.server().url() + "/ota.bin"));
         extras.put("com.lanberen.itooth.activity.device.ScanDeviceActivity", bundle("scan_from", 6));
         extras.put("com.lanberen.itooth.activity.device.ScanResultActivity", bundle("isSuccess", false, "errorResult", "error"));
         extras.put("com.lanberen.itooth.activity.discover.AddDiscoverActivity", bundle("groupId", 3, "groupName", "G"));
@@ -97,7 +105,7 @@ public class ScreensInflateTest {
                 "{\"userToken\":\"t1\",\"name\":\"Mum\",\"headurl\":\"http://127.0.0.1/u.jpg\",\"gender\":1,\"birthday\":\"1990-01-01\",\"infoSource\":2}", UserModel.class)));
         extras.put("com.lanberen.itooth.activity.login.AddUserInfoActivity", bundle("regist_mobile", "13800000000", "regist_code", "1234"));
         extras.put("com.lanberen.itooth.activity.login.UpdateBabyNameActivity", bundle("nickname", "Kid"));
-        extras.put("com.lanberen.itooth.activity.other.WebActivity", bundle("type", 1002, "title", "Rules", "url", "http://127.0.0.1:8080/rule"));
+        extras.put("com.lanberen.itooth.activity.other.WebActivity", bundle("type", 1002, "title", "Rules", "url", TestMyApplication.server().url() + "/rule"));
         extras.put("com.lanberen.itooth.activity.setting.TeethNotifyAddActivity", bundle("position", 0, "choice",
                 GSON.fromJson("{\"hour\":\"08\",\"minute\":\"00\",\"times\":[\"1\",\"2\"],\"close\":false}", TeethNotifyModel.class)));
         extras.put("com.rg.module_image.photopicker.PhotoPickerActivity", bundle("maxNum", 9));
@@ -119,19 +127,7 @@ public class ScreensInflateTest {
                 if (extras.containsKey(screen.name)) {
                     intent.putExtras(extras.get(screen.name));
                 }
-                controller = Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), intent);
-                if (screen.name.endsWith(".DiscoverDetailActivity")) {
-                    // Its comment-list answer (an error or an empty page) measures the laid-out header row. On a device
-                    // the first frame is normally drawn before any answer; Robolectric's frozen clock runs the answer
-                    // first, so the window is laid out by hand before the looper runs.
-                    View decor = controller.create().start().postCreate(null).resume().get().getWindow().getDecorView();
-                    decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                    decor.layout(0, 0, 1080, 1920);
-                    controller.visible().topActivityResumed(true);
-                } else {
-                    controller.setup();
-                }
+                controller = AppDriver.show(Robolectric.buildActivity(Class.forName(screen.name).asSubclass(Activity.class), intent));
                 idle();
                 Activity activity = controller.get();
                 if (activity instanceof MainActivity) {

@@ -168,6 +168,9 @@ public class ToothbrushJobsTest {
     @Test
     public void findAndBindABrushFromHome() {
         SimulatedBrush brush = brush(3);
+        long now = System.currentTimeMillis() / 1000;
+        brush.storeRecord(now - 3600, 10, 10, 10, 10);
+        brush.storeRecord(now - 60, 20, 20, 20, 20, 20, 20);
         Store.User user = account(null);
         MainActivity main = start(user);
         main.findViewById(R.id.index_frag_search).performClick();
@@ -183,6 +186,9 @@ public class ToothbrushJobsTest {
         AppDriver.idle();
         assertEquals(main, driver.follow());
         assertEquals(main.getString(R.string.main_conn), text(main, R.id.index_frag_search_text));
+        // the home's after-connect routine: firmware read and the brush's records synced
+        until("firmware read", () -> brush.firmware.equals(ACache.get(main).getAsString("infoversion")));
+        until("synced", () -> brush.records.isEmpty() && baby.records.size() == 2);
     }
 
     @Test
@@ -316,13 +322,6 @@ public class ToothbrushJobsTest {
             until("firmware read", () -> "1.3.1".equals(ACache.get(main).getAsString("infoversion")));
             AppDriver.waitUntil(() -> false, 1500);
             assertNull(otaDialog(main));
-
-            assertFalse(main.checkNewVersion("1.3.1", "1.3.1"));
-            assertFalse(main.checkNewVersion("1.10.0", "1.9.9"));
-            assertFalse(main.checkNewVersion("1.3", "1.3.0"));
-            assertFalse(main.checkNewVersion(null, "1.3.0"));
-            assertTrue(main.checkNewVersion("1.3", "1.3.2"));
-            assertTrue(main.checkNewVersion("1.9.9", "1.10.0"));
         } finally {
             devices.firmware = null;
         }

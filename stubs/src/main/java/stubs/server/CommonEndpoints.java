@@ -1,4 +1,5 @@
-// Stands in for the app's backend (which can't be had): the endpoints under /common (SMS codes, app version).
+// Stands in for the app's backend (which can't be had): the endpoints under /common (SMS codes, app version)
+// and the super game's download.
 package stubs.server;
 
 final class CommonEndpoints {
@@ -30,5 +31,8 @@ final class CommonEndpoints {
         });
 
         server.on("/common/version", (form, head) -> Reply.ok(store.latestVersion));
+
+        // The super game's download (TeethFragment): a placeholder APK, served as a file at this path.
+        store.files.put("/common/download_superiite", new byte[]{'P', 'K', 3, 4});
     }
 }

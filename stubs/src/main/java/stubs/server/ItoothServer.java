@@ -15,9 +15,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -35,6 +37,8 @@ public class ItoothServer {
     private final Store store = new Store();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Handler> uploads = new HashMap<>();
+    /** Tokens that a later sign-in of the same account replaced (the account is in use on another phone). */
+    private final Set<String> replacedTokens = new HashSet<>();
     private HttpServer http;
     private ExecutorService executor;
     private String url;
@@ -67,6 +71,18 @@ public class ItoothServer {
     /** Registers the handler of a path (e.g. "/user/login"). */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /**
+     * The result code of the answer to any request that carries a replaced token ("userToken" field or header):
+     * the account signed in on another phone.
+     */
+    public static final int SIGNED_IN_ELSEWHERE = 401;
+
+    /** Gives the user a new token at a sign-in; requests with the old one are answered SIGNED_IN_ELSEWHERE. */
+    void newToken(Store.User user) {
+        replacedTokens.add(user.token);
+        user.token = UUID.randomUUID().toString().replace("-", "");
     }
 
     public Store store() {
@@ -132,7 +148,7 @@ public class ItoothServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
-            byte[] file = path.startsWith("/files/") ? store.files.get(path.substring(7)) : null;
+            byte[] file = store.files.get(path.startsWith("/files/") ? path.substring(7) : path);
             Handler handler = handlers.get(path);
             if (file != null) {
                 System.out.println("[server] " + ex.getRequestMethod() + " " + path);
@@ -161,7 +177,9 @@ public class ItoothServer {
             Reply reply;
             synchronized (store) {
                 Handler upload = "/upload/".equals(path) ? uploads.get(form.get("token")) : null;
-                reply = (upload != null ? upload : handler).handle(form, headers);
+                boolean replaced = replacedTokens.contains(form.get("userToken")) || replacedTokens.contains(headers.get("userToken"));
+                reply = replaced ? Reply.of(SIGNED_IN_ELSEWHERE, "Signed in on another phone")
+                        : (upload != null ? upload : handler).handle(form, headers);
             }
             byte[] json = reply.json().getBytes(StandardCharsets.UTF_8);
             System.out.println("[server]   -> result " + reply.result);

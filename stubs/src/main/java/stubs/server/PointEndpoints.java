@@ -7,6 +7,9 @@ final class PointEndpoints {
     static final String LOGIN_TITLE = "Daily sign-in";
     static final int SHARE_POINTS = 1;
     static final String SHARE_TITLE = "Daily share";
+    /** Credited by ProgressEndpoints.summarize when a baby's level rises. */
+    static final int LEVEL_POINTS = 10;
+    static final String LEVEL_TITLE = "Level up";
 
     static void register(ItoothServer server) {
         Store store = server.store();

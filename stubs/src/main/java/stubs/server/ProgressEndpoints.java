@@ -175,7 +175,8 @@ final class ProgressEndpoints {
     /**
      * The figures a baby carries, from its records (left as they are while it has none): total seconds,
      * level, today's brushings, days brushed, health and accuracy of the last week, and the week chart
-     * (the last 7 days, today first, with the seconds of each brushing).
+     * (the last 7 days, today first, with the seconds of each brushing). A rise in level earns its owner
+     * PointEndpoints.LEVEL_POINTS.
      */
     static void summarize(Store.Baby baby) {
         if (baby.records.isEmpty()) {
@@ -192,8 +193,12 @@ final class ProgressEndpoints {
             if (!days.contains(day)) days.add(day);
         }
         baby.totalBrushSeconds = total;
+        int before = baby.level;
         baby.level = 0;
         for (int minutes : LEVEL_MINUTES) if (total >= minutes * 60) baby.level++;
+        if (baby.level > before) {
+            baby.owner.points.add(new Store.Point(Store.today(), PointEndpoints.LEVEL_TITLE, PointEndpoints.LEVEL_POINTS));
+        }
         baby.brushTimes = todayCount;
         baby.brushUseDays = days.size();
         int[] rates = rates(baby);

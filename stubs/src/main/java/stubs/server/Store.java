@@ -40,7 +40,7 @@ public class Store {
         public int gender = 1;
         public int hand = 1;
         public String time = "120";
-        public int level = 1;
+        public int level;
         public int brushTimes;
         public int health;
         public int accuracy;
@@ -52,6 +52,8 @@ public class Store {
         public List<Day> data = new ArrayList<>();
         /** Every brushing record of the baby, oldest first (server-only). */
         public transient List<Record> records = new ArrayList<>();
+        /** The user the baby belongs to (server-only). */
+        public transient User owner;
     }
 
     /**
@@ -162,6 +164,7 @@ public class Store {
         Baby baby = new Baby();
         baby.babyId = "b" + nextBabyId++;
         baby.name = name;
+        baby.owner = user;
         user.babies.add(baby);
         if (user.currentBabyId.isEmpty()) user.currentBabyId = baby.babyId;
         return baby;

@@ -14,6 +14,7 @@ final class UserEndpoints {
             if (user == null || !form.get("password").equals(user.password)) {
                 return Reply.fail("Wrong mobile number or password");
             }
+            server.newToken(user);
             return Reply.ok(Store.loginModel(user));
         });
 
@@ -28,6 +29,10 @@ final class UserEndpoints {
                 return Reply.fail("Sign-in failed");
             }
             Store.User user = store.bySocial(form.get("openId"), infoSource);
+            // at its start the app signs its cached social account in again with the account's token as openId
+            Store.User cached = store.byToken(form.get("openId"));
+            if (user == null && cached != null && cached.infoSource == infoSource) user = cached;
+            if (user != null) server.newToken(user);
             return user == null ? Reply.of(3, "Please complete your profile") : Reply.ok(Store.loginModel(user));
         });
 

@@ -7,7 +7,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.lanberen.itooth.R;
+import cc.vellatec.yaxiaobai.R;
 
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 

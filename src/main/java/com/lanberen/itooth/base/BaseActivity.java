@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         ActionSheetFragment.build(getSupportFragmentManager())
                 .setChoice(ActionSheetFragment.CHOICE.ITEM)
                 .setCancelTitle(getResources().getString(R.string.cancel))
-                .setListItems(new String[]{"拍照", "从相册选择"}, position -> {
+                .setListItems(new String[]{getString(R.string.picture_take), getString(R.string.picture_album)}, position -> {
                     myPicChoice=position;
                     checkPermission();
                 })

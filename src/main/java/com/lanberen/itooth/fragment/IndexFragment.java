@@ -934,8 +934,7 @@ public class IndexFragment extends BaseFragment {
                     CommonUtils.getHttpRequestHead(getActivity().getApplicationContext()), null, new OKHttpHelper.RequestListener() {
                 @Override
                 public void onSuccess(String string) {
-                    // The answer may come after the home tab has gone (the app was closed meanwhile).
-                    if (JsonParse.getResult(string) == 1 && getActivity()!=null && isAdded()) {
+                    if (JsonParse.getResult(string) == 1) {
                         LoginUserModel.BabyEntity baby = JsonParse.getModelValue(string, LoginUserModel.BabyEntity.class);
                         // The level-up display appears only when the server level exceeds the
                         // stored one. Failures in showing it are swallowed.

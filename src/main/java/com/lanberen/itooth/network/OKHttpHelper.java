@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanberen.itooth.common.ParamUtils;
+import com.lanberen.itooth.model.JsonParse;
+import com.lanberen.itooth.model.SingleSignModel;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * HTTP for the whole app (OkHttp 3). Requests are tagged with their URL so that cancel(url) can stop
@@ -57,6 +61,11 @@ public class OKHttpHelper {
          */
         void updateprogress(int progress, long total, long current);
     }
+
+    /**
+     * The result of an answer to a request with a replaced token: the account signed in on another phone.
+     */
+    public static final int RESULT_SIGNED_IN_ELSEWHERE=401;
 
     private static OkHttpClient client;
     private static Handler handler;
@@ -247,6 +256,9 @@ public class OKHttpHelper {
                 }
                 if (call.isCanceled()) {
                     return;
+                }
+                if (body!=null && JsonParse.getResult(body)==RESULT_SIGNED_IN_ELSEWHERE) {
+                    EventBus.getDefault().post(new SingleSignModel());
                 }
                 if (body==null) {
                     error(listener);

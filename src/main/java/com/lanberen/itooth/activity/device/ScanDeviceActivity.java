@@ -19,8 +19,10 @@ import com.lanberen.itooth.activity.baby.BabySwitchActivity;
 import com.lanberen.itooth.base.BaseActivity;
 import com.lanberen.itooth.common.CommonUtils;
 import com.lanberen.itooth.model.BLEConnectModel;
+import com.lanberen.itooth.model.DeviceVersionModel;
 import com.lanberen.itooth.myview.RippleView;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -238,7 +240,8 @@ public class ScanDeviceActivity extends BaseActivity {
 
     /**
      * A baby added from the baby centre or the switcher goes back there (type 3: reload and
-     * return to the home tab); otherwise this screen just closes.
+     * return to the home tab); otherwise the home tab runs its after-connect routine
+     * (DeviceVersionModel, as those screens post) and this screen closes.
      */
     private void close() {
         if (scanFrom==6 || scanFrom==7) {
@@ -248,6 +251,9 @@ public class ScanDeviceActivity extends BaseActivity {
             intent.putExtras(bundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
+        }
+        else {
+            EventBus.getDefault().post(new DeviceVersionModel());
         }
         finish();
     }

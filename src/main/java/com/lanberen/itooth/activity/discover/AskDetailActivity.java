@@ -31,8 +31,6 @@ import com.lanberen.itooth.model.NoDataModel;
 import com.lanberen.itooth.network.OKHttpHelper;
 
 import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,15 +236,6 @@ public class AskDetailActivity extends BaseActivity {
                 }
             });
         }
-    }
-
-    /**
-     * A posted ReplayBean means a consultation changed (AskReplyActivity sent a follow-up), so the
-     * thread is reloaded.
-     */
-    @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(AskMyListModel.ReplayBean model) {
-        consult_consult_detail();
     }
 
     private void consult_close() {

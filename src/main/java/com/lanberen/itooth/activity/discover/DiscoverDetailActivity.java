@@ -475,11 +475,10 @@ public class DiscoverDetailActivity extends BaseActivity {
                         // With no comments on the first page, a placeholder fills the space under
                         // the header. Example: 1200px refresh layout minus an 800px header gives
                         // 400px. If the header were 1150px, the 50px result is raised to the 100dp
-                        // minimum. Before the header row is laid out, the whole refresh layout counts.
+                        // minimum. This reads row 0's view, so the header must be laid out.
                         if (pageToken==null&&model.getItems().size()==0) {
                             models.add(new NoDataModel());
-                            View header = discoverdetail_rv.getLayoutManager().findViewByPosition(0);
-                            int height = discoverdetail_swipy.getMeasuredHeight()-(header==null ? 0 : header.getMeasuredHeight());
+                            int height = discoverdetail_swipy.getMeasuredHeight()-discoverdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
                             adapter.setHeight(height<CommonUtils.dp2px(DiscoverDetailActivity.this, 100)?CommonUtils.dp2px(DiscoverDetailActivity.this, 100):height);
                         }
                         else {
@@ -515,8 +514,7 @@ public class DiscoverDetailActivity extends BaseActivity {
                 public void onError() {
                     if (pageToken==null) {
                         models.add(new NoDataModel());
-                        View header = discoverdetail_rv.getLayoutManager().findViewByPosition(0);
-                        int height = discoverdetail_swipy.getMeasuredHeight()-(header==null ? 0 : header.getMeasuredHeight());
+                        int height = discoverdetail_swipy.getMeasuredHeight()-discoverdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
                         adapter.setHeight(height<CommonUtils.dp2px(DiscoverDetailActivity.this, 100)?CommonUtils.dp2px(DiscoverDetailActivity.this, 100):height);
                         adapter.notifyDataSetChanged();
                     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -38,19 +38,19 @@ import java.util.List;
  */
 public class OnlineQuestionActivity extends BaseActivity {
 
-    @Bind(R.id.nav_top_layout)
+    @BindView(R.id.nav_top_layout)
     View nav_top_layout;
 
-    @Bind(R.id.nav_left_image)
+    @BindView(R.id.nav_left_image)
     ImageView nav_left_image;
 
-    @Bind(R.id.nav_title)
+    @BindView(R.id.nav_title)
     TextView nav_title;
 
-    @Bind(R.id.feedback_edit)
+    @BindView(R.id.feedback_edit)
     EditText feedback_edit;
 
-    @Bind(R.id.feedback_listview)
+    @BindView(R.id.feedback_listview)
     ListView feedback_listview;
 
     String token="";
@@ -71,6 +71,16 @@ public class OnlineQuestionActivity extends BaseActivity {
     @Override
     public String pageName() {
         return "OnlineQuestionActivity";
+    }
+
+    @Override
+    public int setStatusBarColor() {
+        return Color.WHITE;
+    }
+
+    @Override
+    public int setStatusBarTranslucent() {
+        return 0;
     }
 
     @Override

@@ -329,9 +329,11 @@ public class LoginActivity extends BaseActivity {
         }
         else if (CommonUtils.getAppLanguage(this).equals("TW")) {
             defaultAccount=ACache.get(this).getAsString("defaultAccount")==null?"TW&886":ACache.get(this).getAsString("defaultAccount");
+            changeDefaultAccount();
         }
         else {
             defaultAccount=ACache.get(this).getAsString("defaultAccount")==null?"CA&1":ACache.get(this).getAsString("defaultAccount");
+            changeDefaultAccount();
         }
     }
 

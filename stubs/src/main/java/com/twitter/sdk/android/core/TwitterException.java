@@ -1,0 +1,9 @@
+// Stands in for Twitter Kit's com.twitter.sdk.android.core.TwitterException (not served by Maven Central).
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+
+    public TwitterException(String message) {
+        super(message);
+    }
+}
