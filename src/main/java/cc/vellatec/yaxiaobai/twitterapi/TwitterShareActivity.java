@@ -36,6 +36,7 @@ public class TwitterShareActivity extends Activity {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
