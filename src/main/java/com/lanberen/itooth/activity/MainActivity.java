@@ -956,7 +956,7 @@ public class MainActivity extends DialogControllerActivity {
                 UpdateModel updateModel = JsonParse.getModelValue(string, UpdateModel.class);
                 updateModel.setNotificationTitle(getResources().getString(R.string.app_name));
                 try {
-                    Log.d(TAG, "onSuccess: "+Integer.parseInt(updateModel.getVersion())+"000"+getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+                    Log.d(TAG, "onSuccess: "+updateModel.getVersion()+"000"+getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
                     // The server version is compared as an integer against versionCode, e.g. "12"
                     // against versionCode 11 shows the dialog.
                     if (!updateModel.getVersion().equals("") && Integer.parseInt(updateModel.getVersion())>getPackageManager().getPackageInfo(getPackageName(), 0).versionCode) {
