@@ -146,7 +146,7 @@ public class AddBabySexActivity extends BaseActivity {
                     params.put("x:jsonBody", "{}");
                     HashMap<String, File> files = new HashMap<>();
                     files.put("file", new File(CommonUtils.getScalePicturePathName(path)));
-                    Response response = httpHelper.syncUpload(files, "http://upload.qiniu.com/", params);
+                    Response response = httpHelper.syncUpload(files, "https://upload.qiniu.com/", params);
                     try {
                         if (response!=null && response.isSuccessful()) {
                             String value = response.body().string();
@@ -157,6 +157,10 @@ public class AddBabySexActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (response!=null) {
+                            response.body().close();
+                        }
                     }
                     return Observable.<String>error(new Exception(getResources().getString(R.string.network_error)));
                 })
@@ -176,6 +180,10 @@ public class AddBabySexActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (response!=null) {
+                            response.body().close();
+                        }
                     }
                     return Observable.<String>error(new Exception(getResources().getString(R.string.network_error)));
                 })
