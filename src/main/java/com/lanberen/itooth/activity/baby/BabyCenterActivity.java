@@ -689,7 +689,7 @@ public class BabyCenterActivity extends BaseActivity {
                         // itself.
                         File file=new File(CommonUtils.getScalePicturePathName(filePath));
                         files.put("file", file);
-                        Response response=httpHelper.syncUpload(files, "http://upload.qiniu.com/", params);
+                        Response response=httpHelper.syncUpload(files, "https://upload.qiniu.com/", params);
                         // A null or unsuccessful response, or a failure reading the body, yields
                         // the network error text, which the next step turns into an error.
                         if (response!=null && response.isSuccessful()==true) {
@@ -707,6 +707,9 @@ public class BabyCenterActivity extends BaseActivity {
                                 return Observable.just(getResources().getString(R.string.network_error));
                             }
                         } else {
+                            if (response!=null) {
+                                response.close();
+                            }
                             return Observable.just(getResources().getString(R.string.network_error));
                         }
                     }
