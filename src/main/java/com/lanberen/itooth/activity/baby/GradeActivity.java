@@ -80,6 +80,10 @@ public class GradeActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         findCurrentBaby();
+        if (babyModel == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 
