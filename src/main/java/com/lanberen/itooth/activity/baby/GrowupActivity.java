@@ -328,6 +328,13 @@ public class GrowupActivity extends BaseActivity {
                     growup_totalstar.setText(model.getTotal()+"");
                     // 当前有目标
                     if (model.getTaskId()!=null && !model.getTaskId().equals("")) {
+                        // 已兑换
+                        if (model.getExchange()==1) {
+                            growup_reward.setVisibility(View.GONE);
+                            nav_right_text.setVisibility(View.VISIBLE);
+                        }
+                        currt = model.getCurrt();
+                        target = model.getTarget();
                     }
                     // 当前没目标
                     else {
