@@ -100,8 +100,8 @@ public class DeviceBindActivity extends BaseActivity {
             }
         });
         // Overall timeout. If no 105 reply arrives within 22 seconds, the link is closed without
-        // retry and the failure screen opens with the first error text. Only the 105 handler
-        // cancels it.
+        // retry and the failure screen opens with the first error text. The 105 handler and a
+        // dropped connection cancel it.
         subscription = Observable.timer(22, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
@@ -168,9 +168,10 @@ public class DeviceBindActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(BLEConnectModel bleConnectModel) {
-        // A dropped connection at any point opens the failure screen with the second error text.
-        // Other states are ignored.
-        if (bleConnectModel.getBlestate()==BLEConnectModel.BLESTATE.STATE_DISCONNECTED) {
+        // A dropped connection while the timeout is still pending cancels it and opens the
+        // failure screen with the second error text. Other states are ignored.
+        if (bleConnectModel.getBlestate()==BLEConnectModel.BLESTATE.STATE_DISCONNECTED && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
             Intent intent = new Intent(DeviceBindActivity.this, ScanResultActivity.class);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isSuccess", false);
