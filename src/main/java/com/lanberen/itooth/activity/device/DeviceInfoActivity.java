@@ -195,6 +195,7 @@ public class DeviceInfoActivity extends BaseActivity {
     public void onEventMainThread(BLEConnectModel bleConnectModel) {
         if (bleConnectModel.getBlestate()==BLEConnectModel.BLESTATE.STATE_CONNECTED) {
             search_deviceinfo_state.setText(getResources().getString(R.string.deviceinfo_success));
+            search_deviceinfo_battery_text.setVisibility(View.VISIBLE);
             //信息拉取过程，113命令用来获取cpu_id
             Observable.timer(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
                 @Override
@@ -232,6 +233,10 @@ public class DeviceInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 dismissDialog();
+                if (JsonParse.getResult(response)!=1) {
+                    showToast(getResources().getString(R.string.network_error));
+                    return;
+                }
 
                 // The device is told about the unbind only after the server has accepted it.
                 sendCommand(110);
