@@ -77,6 +77,8 @@ public class OTAActivity extends BaseActivity {
 
     Subscription timeoutSubscription;
 
+    Handler otaHandler=new Handler();
+
     String[] permissions = {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
 
     /**
@@ -317,8 +319,10 @@ public class OTAActivity extends BaseActivity {
                         // 获取到新版本，开始下载
                         url=deviceVersionModel.getUrl();
                         downloadOta();
+                        return;
                     }
                 }
+                onError();
             }
 
             @Override
@@ -380,7 +384,10 @@ public class OTAActivity extends BaseActivity {
             // 开始进行OTA升级
             refreshProgress(getResources().getString(R.string.ota_ing), 5);
             ota_disconn.setVisibility(View.GONE);
-            sendCommandWithName(300, filePath);
+            // Before the download has finished, its callback sends the file instead.
+            if (filePath!=null) {
+                sendCommandWithName(300, filePath);
+            }
         }
         else if (connectModel.getBlestate()==BLEConnectModel.BLESTATE.STATE_CONNECTED) {
             // 已连接，重新下载OTA文件
@@ -401,7 +408,7 @@ public class OTAActivity extends BaseActivity {
 
             isOta=false;
             // 5秒后断开连接
-            new Handler().postDelayed(new Runnable() {
+            otaHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     closeBLEWithoutRetry();
@@ -409,7 +416,7 @@ public class OTAActivity extends BaseActivity {
             }, 5*1000);
 
             // 10秒钟后进行重连
-            new Handler().postDelayed(new Runnable() {
+            otaHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 重新进行连接
@@ -537,6 +544,7 @@ public class OTAActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         httpHelper.cancel(ParamUtils.URL + "/device/version");
+        otaHandler.removeCallbacksAndMessages(null);
 
         // 取消定时器
         if (timeoutSubscription!=null) {
