@@ -419,8 +419,8 @@ public class AddDiscoverActivity extends BaseActivity {
                 .flatMap(s -> {
                     // Each upload sends the imgToken returned by the previous one, so the server
                     // can chain the images; the value left after the loop is what the publish step
-                    // sends. A failed or null response is skipped, and the token from the last
-                    // successful upload carries on.
+                    // sends. A failed or null response ends the publish with an error, so no post
+                    // goes out without its pictures.
                     for (String realImage : realImages) {
                         String newFile=CommonUtils.getScalePicturePathName(realImage);
                         HashMap<String, String> params=new HashMap<>();
@@ -451,8 +451,14 @@ public class AddDiscoverActivity extends BaseActivity {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return Observable.<String>error(new Exception(getResources().getString(R.string.network_error)));
                                 }
+                            } else {
+                                response.close();
+                                return Observable.<String>error(new Exception(getResources().getString(R.string.network_error)));
                             }
+                        } else {
+                            return Observable.<String>error(new Exception(getResources().getString(R.string.network_error)));
                         }
                     }
                     // With no images the loop does nothing and imgToken keeps its value, normally
@@ -491,6 +497,7 @@ public class AddDiscoverActivity extends BaseActivity {
                                 observable=Observable.error(new Exception(getResources().getString(R.string.network_error)));
                             }
                         } else {
+                            response.close();
                             observable=Observable.error(new Exception(getResources().getString(R.string.network_error)));
                         }
                     } else {
