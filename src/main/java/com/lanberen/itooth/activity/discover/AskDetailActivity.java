@@ -230,6 +230,8 @@ public class AskDetailActivity extends BaseActivity {
                 @Override
                 public void onError() {
                     askdetail_swipy.setRefreshing(false);
+                    models.clear();
+                    models.add(replayBean);
                     models.add(new NoDataModel());
                     askdetail_reply.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
