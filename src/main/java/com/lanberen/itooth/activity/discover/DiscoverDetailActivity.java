@@ -388,6 +388,8 @@ public class DiscoverDetailActivity extends BaseActivity {
 
                     dismissDialog();
                     finish();
+                } else {
+                    dismissDialog();
                 }
             }
 
@@ -468,6 +470,10 @@ public class DiscoverDetailActivity extends BaseActivity {
                         if (pageToken==null) {
                             models.clear();
                             models.add(bean);
+                            if (!discoverdetail_edit.getTag().toString().equals("-1")) {
+                                discoverdetail_edit.setHint("说点什么...");
+                                discoverdetail_edit.setTag("-1");
+                            }
                         }
 
                         DiscoverCommentsModel model = JsonParse.getModelValue(string, DiscoverCommentsModel.class);
@@ -512,7 +518,7 @@ public class DiscoverDetailActivity extends BaseActivity {
 
                 @Override
                 public void onError() {
-                    if (pageToken==null) {
+                    if (pageToken==null&&models.size()==1) {
                         models.add(new NoDataModel());
                         int height = discoverdetail_swipy.getMeasuredHeight()-discoverdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
                         adapter.setHeight(height<CommonUtils.dp2px(DiscoverDetailActivity.this, 100)?CommonUtils.dp2px(DiscoverDetailActivity.this, 100):height);
@@ -597,6 +603,9 @@ public class DiscoverDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String string) {
                     dismissDialog();
+                    if (JsonParse.getResult(string)!=1) {
+                        return;
+                    }
 
                     LikeModel model = JsonParse.getModelValue(string, LikeModel.class);
 
