@@ -321,6 +321,9 @@ public class MyDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String string) {
                 dismissDialog();
+                if (JsonParse.getResult(string)!=1) {
+                    return;
+                }
                 LikeModel model = JsonParse.getModelValue(string, LikeModel.class);
                 bean.setLikeCount(model.getLikeCount());
                 bean.setLiked(model.isLiked());
