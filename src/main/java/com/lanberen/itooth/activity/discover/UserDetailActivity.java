@@ -318,6 +318,7 @@ public class UserDetailActivity extends BaseActivity {
                     if (o instanceof DiscoverListModel.ItemsBean) {
                         if (((DiscoverListModel.ItemsBean) o).getTweetId().equals(model.getBean().getTweetId())) {
                             models.remove(i);
+                            i--;
                         }
                     }
                 }
@@ -343,6 +344,9 @@ public class UserDetailActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String string) {
                     dismissDialog();
+                    if (JsonParse.getResult(string)!=1) {
+                        return;
+                    }
                     // The local row is updated first, then the event tells other screens. This
                     // screen's own handler acts only while isPause holds.
                     LikeModel model = JsonParse.getModelValue(string, LikeModel.class);
@@ -447,9 +451,9 @@ public class UserDetailActivity extends BaseActivity {
 
             @Override
             public void onError() {
-                // A first-page failure appends the placeholder after whatever models already
-                // holds. pageToken is left as it was.
-                if (pageToken==null) {
+                // A first-page failure adds the placeholder only when models holds just the
+                // header. pageToken is left as it was.
+                if (pageToken==null && models.size()==1) {
                     models.add(new NoDataModel());
                     int height = userdetail_swipy.getMeasuredHeight()-userdetail_rv.getLayoutManager().findViewByPosition(0).getMeasuredHeight();
                     adapter.setHeight(height);
