@@ -440,6 +440,9 @@ public class CourseActivity extends BaseActivity {
                 break;
             // 结束
             case R.id.course_finish:
+                if (endSubscription!=null) {
+                    break;
+                }
                 if (isBLEOK) {
                     sendCommandWidthValue(183, "0");
                     // 等待设备回复结果，超时则直接结束
@@ -627,9 +630,14 @@ public class CourseActivity extends BaseActivity {
     }
 
     /**
-     * Only reached from a device 178 reply, and it reads userModel without a null check.
+     * Only reached from a device 178 reply. Without a cached user it finishes without uploading.
      */
     public void save(String data) {
+        if (userModel==null) {
+            isBLEOK=false;
+            jumpToFinish("");
+            return;
+        }
         HashMap<String, String> params=new HashMap<>();
         params.put("babyId", userModel.getUser().getCurrentBabyId());
         params.put("data", data);
