@@ -304,19 +304,29 @@ public class TeethGameActivity extends BaseActivity {
                         web_webview.loadUrl("javascript:game.startGame("+allTime+");");
                         motoSwitchHandler=new Handler();
                         motoSwitchHandler.postDelayed(motoSwitchRunnable, 6000);
+                        isShuaPending=true;
                         isGameStart=true;
                     }
                     else {
                         isGamePause = false;
                         MediaPlayManager.getInstance(getApplicationContext()).startPlay(R.raw.game_backgroudvedio, true);
                         web_webview.loadUrl("javascript:game.resume();");
-                        anim();
+                        if (isShuaPending) {
+                            motoSwitchHandler.removeCallbacks(motoSwitchRunnable);
+                            motoSwitchHandler.postDelayed(motoSwitchRunnable, 6000);
+                        }
+                        else {
+                            anim();
+                        }
                     }
                 }
                 else if (result==0) { // 暂停
                     isGamePause = true;
                     MediaPlayManager.getInstance(getApplicationContext()).stopPlay();
                     web_webview.loadUrl("javascript:game.pause(1);");
+                    if (isShuaPending && motoSwitchHandler!=null) {
+                        motoSwitchHandler.removeCallbacks(motoSwitchRunnable);
+                    }
                     // Nulling the subscription lets anim() build a new interval on resume, because
                     // anim() only creates one while the field is null.
                     if (animSubscription!=null) {
@@ -350,10 +360,12 @@ public class TeethGameActivity extends BaseActivity {
 
     // 刷牙动画
     Handler motoSwitchHandler;
+    boolean isShuaPending = false;
     private Runnable motoSwitchRunnable = new Runnable() {
 
         @Override
         public void run() {
+            isShuaPending = false;
             shuaBegin.onNext(true);
         }
     };
@@ -432,6 +444,13 @@ public class TeethGameActivity extends BaseActivity {
                 isGamePause = true;
                 MediaPlayManager.getInstance(getApplicationContext()).stopPlay();
                 web_webview.loadUrl("javascript:game.pause(2);");
+                if (isShuaPending && motoSwitchHandler!=null) {
+                    motoSwitchHandler.removeCallbacks(motoSwitchRunnable);
+                }
+                if (animSubscription!=null) {
+                    animSubscription.unsubscribe();
+                    animSubscription=null;
+                }
             }
         }
     }
