@@ -175,7 +175,7 @@ public class AddThirdUserInfoActivity extends BaseActivity {
                                 parms.put("x:jsonBody", "{}");
                                 HashMap<String, File> fileList=new HashMap<>();
                                 fileList.put("file", new File(CommonUtils.getScalePicturePathName(cf)));
-                                Response response=httpHelper.syncUpload(fileList, "http://upload.qiniu.com/", parms);
+                                Response response=httpHelper.syncUpload(fileList, "https://upload.qiniu.com/", parms);
                                 if (response!=null&&response.isSuccessful()) {
                                     try {
                                         String strResponse=response.body().string();
@@ -193,6 +193,9 @@ public class AddThirdUserInfoActivity extends BaseActivity {
                                     }
                                 }
                                 else {
+                                    if (response!=null) {
+                                        response.close();
+                                    }
                                     return Observable.just(getResources().getString(R.string.network_error));
                                 }
                             }
@@ -227,6 +230,9 @@ public class AddThirdUserInfoActivity extends BaseActivity {
                                 }
                             }
                             else {
+                                if (response!=null) {
+                                    response.close();
+                                }
                                 return Observable.error(new Exception(getResources().getString(R.string.network_error)));
                             }
                         }
@@ -239,7 +245,7 @@ public class AddThirdUserInfoActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            showToast("您的昵称含有非法字符");
+                            showToast(e.getMessage());
                             dismissDialog();
                         }
 
