@@ -170,7 +170,7 @@ public class AddUserInfoActivity extends BaseActivity {
                                 parms.put("x:jsonBody", "{}");
                                 HashMap<String, File> fileList=new HashMap<>();
                                 fileList.put("file", new File(CommonUtils.getScalePicturePathName(choiceFilePath)));
-                                Response response=httpHelper.syncUpload(fileList, "http://upload.qiniu.com/", parms);
+                                Response response=httpHelper.syncUpload(fileList, "https://upload.qiniu.com/", parms);
                                 if (response!=null&&response.isSuccessful()) {
                                     try {
                                         String strResponse=response.body().string();
@@ -188,6 +188,9 @@ public class AddUserInfoActivity extends BaseActivity {
                                     }
                                 }
                                 else {
+                                    if (response!=null) {
+                                        response.close();
+                                    }
                                     return Observable.just(getResources().getString(R.string.network_error));
                                 }
                             }
@@ -233,6 +236,9 @@ public class AddUserInfoActivity extends BaseActivity {
                                 }
                             }
                             else {
+                                if (response!=null) {
+                                    response.close();
+                                }
                                 return Observable.error(new Exception(getResources().getString(R.string.network_error)));
                             }
                         }
