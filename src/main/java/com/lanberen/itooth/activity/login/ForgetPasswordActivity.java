@@ -194,7 +194,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                         public void onSuccess(String string) {
                             String strings = JsonParse.getModelValue(string, String.class);
                             showToast(strings);
+                            if (JsonParse.getResult(string)!=1 || isDestroyed()) {
+                                return;
+                            }
                             // Block resending for two minutes
+                            if (timer!=null) {
+                                timer.cancel();
+                            }
                             timer=new CountDownTimer(120000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
