@@ -203,6 +203,12 @@ public class RegistActivity extends BaseActivity {
                     String strings=JsonParse.getModelValue(string, String.class);
                     showToast(strings);
 
+                    if (JsonParse.getResult(string)!=1 || isDestroyed()) {
+                        return;
+                    }
+                    if (timer!=null) {
+                        timer.cancel();
+                    }
                     timer=new CountDownTimer(120000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
