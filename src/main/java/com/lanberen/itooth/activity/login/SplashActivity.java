@@ -302,7 +302,9 @@ public class SplashActivity extends BaseActivity {
             startActivity(intent);
             //标识AD页面已经退出
             isJumpSplash=true;
-            splashSubscription.unsubscribe();
+            if (splashSubscription!=null) {
+                splashSubscription.unsubscribe();
+            }
             splashSubscription=null;
             ad_updateChick();
         });
@@ -326,7 +328,7 @@ public class SplashActivity extends BaseActivity {
             }
         });
         splash_time.setOnClickListener(v->{
-            if (adModel.isAdAllowSkip()) {
+            if (adModel.isAdAllowSkip() && splashSubscription!=null) {
                 splashSubscription.unsubscribe();
                 splashSubscription=null;
                 loadnormal();
@@ -385,6 +387,9 @@ public class SplashActivity extends BaseActivity {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                    }
+                    else if (s!=null) {
+                        s.body().close();
                     }
                     return Observable.just("");
                 })
