@@ -216,7 +216,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             map.put("x:jsonBody", "{}");
                             HashMap<String, File> files=new HashMap<>();
                             files.put("file", new File(CommonUtils.getScalePicturePathName(choiceFilePath)));
-                            Response response=httpHelper.syncUpload(files, "http://upload.qiniu.com/", map);
+                            Response response=httpHelper.syncUpload(files, "https://upload.qiniu.com/", map);
                             if (response!=null && response.isSuccessful()) {
                                 try {
                                     String data=response.body().string();
@@ -237,6 +237,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
                                 }
                             }
                             else {
+                                if (response!=null) {
+                                    response.close();
+                                }
                                 return Observable.just(getResources().getString(R.string.network_error));
                             }
                         }
@@ -276,6 +279,9 @@ public class UpdateUserInfoActivity extends BaseActivity {
                             }
                         }
                         else {
+                            if (response!=null) {
+                                response.close();
+                            }
                             return Observable.error(new Exception(getResources().getString(R.string.network_error)));
                         }
                     })
