@@ -169,12 +169,12 @@ public class PointsActivity extends BaseActivity {
                         points_nav.reset();
                     }
 
-                    if (pointModel.getHistory().size()>0) {
+                    if (pointModel.getHistory().size()>0&&page==1&&!isLoad) {
                         // Inserts a header entry before each run of entries with the same day, so
                         // days A, A, B become header A, A, A, header B, B. A day that reappears
-                        // after another day gets a second header. The history adapter is not
-                        // notified here because it is only attached when the history tab is
-                        // opened.
+                        // after another day gets a second header. The history adapter is notified
+                        // because the history tab may already show it; page 1 is skipped when a
+                        // scroll load has already requested it.
                         String day="";
                         for (int i=0; i<pointModel.getHistory().size(); i++) {
                             if (!pointModel.getHistory().get(i).getDay().equals(day)) {
@@ -186,6 +186,7 @@ public class PointsActivity extends BaseActivity {
                             }
                             historyEntities.add(pointModel.getHistory().get(i));
                         }
+                        historyAdapter.notifyDataSetChanged();
                         // Stays 1 when the first response has no history, so the first scroll load
                         // requests page 1.
                         page=2;
@@ -235,6 +236,9 @@ public class PointsActivity extends BaseActivity {
                         historyEntities.add(temp.get(i));
                     }
                     historyAdapter.notifyDataSetChanged();
+                    if (select==2&&historyEntities.size()>0) {
+                        id_listempty.setVisibility(View.INVISIBLE);
+                    }
                     // Advances even when the page was empty.
                     page++;
                     // 设置满屏参数
@@ -299,7 +303,7 @@ public class PointsActivity extends BaseActivity {
                 }
                 // 设置满屏参数
                 if (todayDetailEntities.size()>0) {
-                    points_nav.setContentHeight(CommonUtils.dp2px(this, 66.5f)*(todayDetailEntities.size()-1));
+                    points_nav.setContentHeight(CommonUtils.dp2px(this, 66.5f)*todayDetailEntities.size());
                 }
                 else {
                     points_nav.setContentHeight(0);
