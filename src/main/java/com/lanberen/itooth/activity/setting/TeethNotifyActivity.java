@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Tooth reminder list: loads the reminders cached under "teethNotify", lets the user add, edit and
- * swipe-delete them, and writes the list back when the activity is destroyed.
+ * swipe-delete them, and writes the list back when the activity pauses or is destroyed.
  */
 public class TeethNotifyActivity extends BaseActivity {
     @BindView(R.id.nav_layout)
@@ -48,7 +48,7 @@ public class TeethNotifyActivity extends BaseActivity {
     TeethNotifyAdapter adapter;
 
     /**
-     * Changes live only in this list until onDestroy saves it.
+     * Changes live only in this list until onPause or onDestroy saves it.
      */
     ArrayList<TeethNotifyModel> models;
 
@@ -166,6 +166,14 @@ public class TeethNotifyActivity extends BaseActivity {
             case R.id.nav_left_image:
                 finish();
                 break;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        synchronized (MyApplication.class) {
+            ACache.get(this).put("teethNotify", models);
         }
     }
 
