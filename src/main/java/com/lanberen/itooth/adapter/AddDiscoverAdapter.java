@@ -76,6 +76,8 @@ public class AddDiscoverAdapter extends BaseAdapter {
         addDiscoverViewHolder.adapter_adddiscover_image.setOnClickListener(v -> {
             if (images.get(position).equals("")) {
                 imageOperateListener.addImage();
+            } else {
+                imageOperateListener.openImage(position);
             }
         });
         addDiscoverViewHolder.adapter_adddiscover_delete.setOnClickListener(v -> imageOperateListener.deleteImage(position));
