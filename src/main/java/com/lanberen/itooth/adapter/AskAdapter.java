@@ -2,6 +2,7 @@ package com.lanberen.itooth.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,6 +67,8 @@ public class AskAdapter extends RecyclerView.Adapter<AskAdapter.AskViewHolder> {
             holder.ask_reply.setText("回复： "+((HealthskyModel)models.get(position)).getReply_content());
             holder.ask_time.setText("提问时间： "+((HealthskyModel)models.get(position)).getReply_time());
             holder.ask_tip.setVisibility(View.GONE);
+            holder.ask_doctor_layout.setVisibility(View.VISIBLE);
+            holder.ask_question_bg.setBackgroundResource(R.drawable.shape_ask_green);
             // Converts the item into a ReplayBean so AskDetailActivity gets the same "replayBean"
             // extra as the other row type. consultId is fixed at -1 and rank is empty for these.
             holder.ask_layout.setOnClickListener(v -> {
@@ -104,12 +107,13 @@ public class AskAdapter extends RecyclerView.Adapter<AskAdapter.AskViewHolder> {
                 String rank = ((AskMyListModel.ReplayBean) models.get(position)).getReply().getRank();
                 String replyName = ((AskMyListModel.ReplayBean) models.get(position)).getReply().getReplyName();
                 // With an empty rank the plain name is shown. Otherwise name and rank are joined,
-                // and only the name part is coloured #333333; the rank keeps the view's current
+                // and only the name part is coloured #333333; the rank uses the view's original
                 // text colour.
                 if (rank.equals("")) {
                     holder.ask_name.setText(((AskMyListModel.ReplayBean) models.get(position)).getReply().getReplyName());
                     holder.ask_name.setTextColor(Color.parseColor("#333333"));
                 } else {
+                    holder.ask_name.setTextColor(holder.askNameColors);
                     SpannableString spannableString = new SpannableString(replyName + rank);
                     spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, replyName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.ask_name.setText(spannableString);
@@ -185,10 +189,12 @@ public class AskAdapter extends RecyclerView.Adapter<AskAdapter.AskViewHolder> {
         LinearLayout ask_question_bg;
         @BindView(R.id.ask_layout)
         LinearLayout ask_layout;
+        final ColorStateList askNameColors;
 
         public AskViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            askNameColors = ask_name.getTextColors();
         }
     }
 }
