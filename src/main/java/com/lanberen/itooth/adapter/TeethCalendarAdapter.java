@@ -46,7 +46,7 @@ public class TeethCalendarAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return models.size();
+        return position;
     }
 
     @Override
