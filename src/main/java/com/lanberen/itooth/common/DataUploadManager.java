@@ -48,11 +48,13 @@ public class DataUploadManager {
      */
     public void addUpload(int retryTimes, String path, String fileName) {
         // 如果要添加文件列表不存在，则直接添加到线程池
-        if (!fileLists.contains(path)) {
-            File file=new File(path);
-            if (file.exists()) {
-                fileLists.add(path);
-                service.execute(new UpLoadThread(retryTimes, path, fileName));
+        synchronized (fileLists) {
+            if (!fileLists.contains(path)) {
+                File file=new File(path);
+                if (file.exists()) {
+                    fileLists.add(path);
+                    service.execute(new UpLoadThread(retryTimes, path, fileName));
+                }
             }
         }
     }
@@ -81,7 +83,9 @@ public class DataUploadManager {
             OKHttpHelper httpHelper=new OKHttpHelper();
             Response response=httpHelper.syncUpload(files, "https://upload.qiniu.com/", params);
             // 只要移除，就不管是否移除成功，容许再次上传
-            fileLists.remove(path);
+            synchronized (fileLists) {
+                fileLists.remove(path);
+            }
 
             if (response!=null&&response.isSuccessful()) {
                 try {
@@ -99,6 +103,9 @@ public class DataUploadManager {
                     }
                 }
             } else {
+                if (response!=null) {
+                    response.close();
+                }
                 if (retryTimes>0) {
                     service.execute(new UpLoadThread(retryTimes-1, path, fileName));
                 }
