@@ -211,7 +211,9 @@ public class BabyRangeFragment extends BaseFragment {
         final DataSource<CloseableReference<CloseableImage>> dataSource=imagePipeline.fetchDecodedImage(imageRequest, this);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            protected void onNewResultImpl(final Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap source) {
+                // The pipeline bitmap is only valid inside this callback, so a copy is used below.
+                final Bitmap bitmap=source==null?null:source.copy(Bitmap.Config.ARGB_8888, false);
                 // 处理高斯模糊
                 babyrange_topbg.post(new Runnable() {
                     @Override
@@ -295,7 +297,9 @@ public class BabyRangeFragment extends BaseFragment {
                 // seconds. A zero remainder is left out, so 120 shows only the minute part.
                 int minute=model.getMe().getTimes()/60;
                 int second=model.getMe().getTimes()-minute*60;
-                head_babyrange_time.setText(getResources().getString(R.string.babyrange_time)+minute+getResources().getString(R.string.babyrange_minute)+(second==0?"":(second+getResources().getString(R.string.babyrange_second))));
+                if (getActivity()!=null&&isAdded()) {
+                    head_babyrange_time.setText(getResources().getString(R.string.babyrange_time)+minute+getResources().getString(R.string.babyrange_minute)+(second==0?"":(second+getResources().getString(R.string.babyrange_second))));
+                }
             }
 
             @Override
@@ -342,6 +346,9 @@ public class BabyRangeFragment extends BaseFragment {
     public void onEventMainThread(LoginUserModel model) {
         // 获取当前登录用户和宝贝的信息
         findCurrentBaby();
+        if (babyModel==null||headView==null) {
+            return;
+        }
         // 设置fresco图像
         DraweeController draweeController= Fresco.newDraweeControllerBuilder().setUri(Uri.parse(babyModel.getHeadurl())).setAutoPlayAnimations(true).build();
         head_babyrange_avatar.setController(draweeController);
