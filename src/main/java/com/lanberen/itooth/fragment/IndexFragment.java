@@ -260,6 +260,11 @@ public class IndexFragment extends BaseFragment {
             updateSubscription.unsubscribe();
             updateSubscription = null;
         }
+        if (getUploadignal!=null) {
+            getUploadignal.unsubscribe();
+            getUploadignal = null;
+            ParamUtils.isUploadBLE = false;
+        }
         if (commandSubscription!=null) {
             commandSubscription.unsubscribe();
             commandSubscription = null;
@@ -280,10 +285,13 @@ public class IndexFragment extends BaseFragment {
     }
 
     private void findCurrentBaby() {
-        // The cached "user" object is null before login, and then babyModel keeps whatever it
-        // held.
+        // The cached "user" object is null before login or after logout, and then babyModel is
+        // cleared.
         userModel = ACache.get(getActivity()).getAsObject("user")==null?null:
                 (LoginUserModel) ACache.get(getActivity()).getAsObject("user");
+        if (userModel==null) {
+            babyModel = null;
+        }
         if (userModel!=null) {
             String babyId = userModel.getUser().getCurrentBabyId();
             // babyModel is assigned only when an id matches getCurrentBabyId(). With no match it
