@@ -117,6 +117,9 @@ public class TeethAccuracyFragment extends BaseFragment {
 
         // Bars stay hidden until a successful response supplies their values.
         setVisible(View.GONE);
+        if (babyModel == null) {
+            return;
+        }
         setDesp();
         getAccuracy();
     }
