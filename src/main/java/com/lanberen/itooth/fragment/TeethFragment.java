@@ -304,6 +304,7 @@ public class TeethFragment extends BaseFragment {
     }
 
     private void findCurrentBaby() {
+        babyModel = null;
         LoginUserModel userModel;
         if(ACache.get(getActivity()).getAsObject("user")==null) {
             userModel=null;
