@@ -70,7 +70,9 @@ public class TeethHealthFragment extends BaseFragment {
     }
 
     private void initViews() {
-        getHealthDetail();
+        if (babyModel!=null) {
+            getHealthDetail();
+        }
     }
 
     private void findCurrentBaby() {
