@@ -226,12 +226,20 @@ public class FollowFragment extends BaseFragment {
         }
         else {
             HashMap<String, String> params = new HashMap<>();
+            final String requestToken = pageToken;
             params.put("userToken", userModel==null ? "" : userModel.getUser().getUserToken());
             // The first page is requested with an empty token.
             params.put("pageToken", pageToken==null ? "" : pageToken);
             httpHelper.commonPostWithHeadRequest(ParamUtils.URL + "/tweet/group/followGroupTweets", params, CommonUtils.getHttpRequestHead(getActivity().getApplicationContext()), null, new OKHttpHelper.RequestListener() {
                 @Override
                 public void onSuccess(String string) {
+                    // The token was reset while this page was pending, so this page is dropped and
+                    // the first page is loaded instead.
+                    if (pageToken!=requestToken) {
+                        isRefresh = false;
+                        tweet_group_followGroupTweets();
+                        return;
+                    }
                     if (JsonParse.getResult(string)==1) {
                         // A null token means this response is the first page, so it replaces the
                         // list instead of appending. This must be checked before pageToken is
@@ -299,10 +307,12 @@ public class FollowFragment extends BaseFragment {
 
                     // The server returns the new like count and liked flag after the toggle. These
                     // overwrite the local values instead of being calculated on the device.
-                    LikeModel model = JsonParse.getModelValue(string, LikeModel.class);
-                    ((DiscoverListModel.ItemsBean)models.get(position)).setLikeCount(model.getLikeCount());
-                    ((DiscoverListModel.ItemsBean)models.get(position)).setLiked(model.isLiked());
-                    adapter.notifyDataSetChanged();
+                    if (JsonParse.getResult(string)==1) {
+                        LikeModel model = JsonParse.getModelValue(string, LikeModel.class);
+                        ((DiscoverListModel.ItemsBean)models.get(position)).setLikeCount(model.getLikeCount());
+                        ((DiscoverListModel.ItemsBean)models.get(position)).setLiked(model.isLiked());
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 @Override
@@ -438,6 +448,7 @@ public class FollowFragment extends BaseFragment {
                     if (object instanceof DiscoverListModel.ItemsBean) {
                         if (((DiscoverListModel.ItemsBean) object).getTweetId().equals(model.getBean().getTweetId())) {
                             models.remove(i);
+                            i--;
                         }
                     }
                 }
