@@ -373,6 +373,9 @@ public class GroupDetailFragment extends BaseFragment {
                         @Override
                         public void onSuccess(String string) {
                             dismissDialog();
+                            if (JsonParse.getResult(string)!=1) {
+                                return;
+                            }
                             // The list is not changed directly. A status 1 event carrying only the
                             // tweet id, like count and liked flag is posted, and every registered
                             // subscriber, this fragment included, updates its matching item.
@@ -504,13 +507,14 @@ public class GroupDetailFragment extends BaseFragment {
     public void onEventMainThread(DiscoverStateModel model) {
         // 删除帖子、点赞、评论
         if (model.getStatue()==3) {
-            // Removing shifts the later items down while the loop index still advances.
+            // Removing shifts the later items down, so the loop index steps back after each removal.
             for (int i=0;i<models.size();i++) {
                 Object o=models.get(i);
                 if (o instanceof DiscoverListModel.ItemsBean) {
                     // 正在删除
                     if (((DiscoverListModel.ItemsBean) o).getTweetId().equals(model.getBean().getTweetId())) {
                         models.remove(i);
+                        i--;
                     }
                 }
             }
