@@ -181,7 +181,7 @@ public class PointsTipFragment extends DialogFragment {
         final View view = activity.getWindow().getDecorView();
         final int measureWidth = view.getMeasuredWidth();
         final int measureHeight = view.getMeasuredHeight();
-        Observable.just(view).map(view1 -> {
+        subscription = Observable.just(view).map(view1 -> {
             view1.setDrawingCacheEnabled(true);
             // Dropping the old cache forces getDrawingCache to capture the current screen, not an
             // earlier frame.
