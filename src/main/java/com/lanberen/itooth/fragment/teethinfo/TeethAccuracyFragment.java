@@ -147,6 +147,9 @@ public class TeethAccuracyFragment extends BaseFragment {
         findCurrentBaby();
         // The bars stay hidden until a successful response has filled them.
         setVisible(View.GONE);
+        if (babyModel == null) {
+            return;
+        }
         setDesp();
         // 获取精准度
         getAccuracy();
@@ -214,8 +217,8 @@ public class TeethAccuracyFragment extends BaseFragment {
                     } else {
                         setVisible(View.GONE);
                     }
-                    // setVisible acts on both jaws, so the lower list's result decides what is
-                    // finally shown. Empty lower data hides the upper bars too.
+                    // setVisible acts on both jaws, so empty lower data only hides the bars when
+                    // the upper list was empty as well.
                     LinkedList<AccuracyModel> downModels = listModels.get("down");
                     if (downModels.size() > 0) {
                         setValue(downModels.get(0), accurary_down1, accurary_downline1, accurary_downcircle1);
@@ -225,7 +228,7 @@ public class TeethAccuracyFragment extends BaseFragment {
                         setValue(downModels.get(4), accurary_down5, accurary_downline5, accurary_downcircle5);
 
                         setVisible(View.VISIBLE);
-                    } else {
+                    } else if (upModels.size() == 0) {
                         setVisible(View.GONE);
                     }
                 }
