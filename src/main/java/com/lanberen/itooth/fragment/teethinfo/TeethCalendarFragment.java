@@ -217,6 +217,7 @@ public class TeethCalendarFragment extends BaseFragment {
             dateNum = model.getCount();
         }
         for (int a=0; a<3; a++) {
+            params=new LinearLayout.LayoutParams(CommonUtils.dp2px(getActivity(), 105), CommonUtils.dp2px(getActivity(), 85));
             if (a==1) {
                 params.leftMargin=CommonUtils.dp2px(getActivity(), 5);
                 params.rightMargin=CommonUtils.dp2px(getActivity(), 5);
@@ -278,6 +279,9 @@ public class TeethCalendarFragment extends BaseFragment {
      * 获得每月的信息
      */
     private void getBirthTime(String month) {
+        if (babyModel==null) {
+            return;
+        }
         // Drops any pending month request to this URL before sending a new one.
         httpHelper.cancel(ParamUtils.URL + "/brushtimes/month_V2");
         HashMap<String, String> params=new HashMap<>();
