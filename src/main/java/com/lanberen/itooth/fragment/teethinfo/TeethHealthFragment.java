@@ -87,6 +87,9 @@ public class TeethHealthFragment extends BaseFragment {
     }
 
     private void getHealthDetail() {
+        if (babyModel==null) {
+            return;
+        }
         HashMap<String, String> params=new HashMap<>();
         params.put("babyId", babyModel.getBabyId());
 
