@@ -52,7 +52,7 @@ public class ActionSheetFragment extends DialogFragment {
         return new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar) {
             @Override
             public void onBackPressed() {
-                cancel();
+                ActionSheetFragment.this.cancel();
             }
         };
     }
