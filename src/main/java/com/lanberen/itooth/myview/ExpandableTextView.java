@@ -55,7 +55,7 @@ public class ExpandableTextView extends LinearLayout {
                     getLayoutParams().height = mTextHeightWithMaxLines + mMarginBetweenTxtAndBottom;
                     adapter_discover_collapsedtext.setText("收起");
                 } else {
-                    getLayoutParams().height = mCollapsedHeight;
+                    getLayoutParams().height = mCollapsedHeight > 0 ? mCollapsedHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
                     adapter_discover_collapsedtext.setText("展开");
                 }
 
@@ -78,6 +78,7 @@ public class ExpandableTextView extends LinearLayout {
 
     public void setText(String text, boolean collapsed) {
         mCollapsed = collapsed;
+        mCollapsedHeight = 0;
         adapter_discover_text.setText(text);
         // Back to WRAP_CONTENT so a height fixed by an earlier click does not carry over to the
         // new text.
