@@ -68,7 +68,7 @@ public class RippleView extends View {
         radius_spec = (max_radius_width - start_radius)/4;
 
         // 每帧半径的增加量
-        pre_add_radius = (max_radius_width - start_radius)/140;
+        pre_add_radius = Math.max(1, (max_radius_width - start_radius)/140);
 
         startLists.clear();
         for (int i=0; i<4; i++) {
@@ -93,7 +93,7 @@ public class RippleView extends View {
 
                 canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, radius, paint);
 
-                // Rings grow by pre_add_radius per draw, an integer part of (max - start) / 140. A
+                // Rings grow by pre_add_radius per draw, an integer part of (max - start) / 140 but at least 1. A
                 // span of 280 gives 2 px per draw.
                 startLists.set(i, new Integer(radius));
             }
