@@ -601,6 +601,9 @@ public class DiscoverFragment extends BaseFragment {
                 @Override
                 public void onSuccess(String string) {
                     dismissDialog();
+                    if (JsonParse.getResult(string)!=1) {
+                        return;
+                    }
                     LikeModel likeModel = JsonParse.getModelValue(string, LikeModel.class);
                     ((DiscoverListModel.ItemsBean) models.get(position)).setLikeCount(likeModel.getLikeCount());
                     ((DiscoverListModel.ItemsBean) models.get(position)).setLiked(likeModel.isLiked());
@@ -694,6 +697,7 @@ public class DiscoverFragment extends BaseFragment {
                 if (object instanceof DiscoverListModel.ItemsBean) {
                     if (((DiscoverListModel.ItemsBean) object).getTweetId().equals(model.getBean().getTweetId())) {
                         models.remove(i);
+                        i--;
                     }
                 }
             }
