@@ -449,6 +449,12 @@ public class AccountJobsTest {
         click(forget, R.id.forget_commit);
         toast(forget.getString(R.string.login_password_check));
 
+        // a number the server does not know gets no code, so asking again stays open
+        type(forget, R.id.forget_mobile, newMobile());
+        click(forget, R.id.forget_getcode);
+        toast("This mobile number is not registered");
+        assertTrue(forget.findViewById(R.id.forget_getcode).isEnabled());
+        type(forget, R.id.forget_mobile, user.mobile);
         click(forget, R.id.forget_getcode);
         toast("The verification code has been sent");
         String code = store.smsCode(user.mobile, "1");

@@ -211,7 +211,7 @@ public class AppDriver {
     }
 
     /** Whether the app's HTTP client has no request queued or running. */
-    private static boolean noRequestRunning() {
+    static boolean noRequestRunning() {
         try {
             Field field = OKHttpHelper.class.getDeclaredField("client");
             field.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.lanberen.itooth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -354,10 +355,15 @@ public class BrushingJobsTest {
         AppDriver.idle();
         course.findViewById(R.id.course_finish).performClick();
         AppDriver.idle();
-        // the brush answers the stop with "nothing brushed": the course gives up after 3 s
+        course.findViewById(R.id.course_finish).performClick();
+        AppDriver.idle();
+        // the brush answers the stop with "nothing brushed": the course gives up after 3 s, once
         assertEquals(course, driver.follow());
         clock.advanceTimeBy(3, TimeUnit.SECONDS);
-        Activity result = driver.until(CourseResultActivity.class);
+        AppDriver.idle();
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Activity result = driver.start(CourseResultActivity.class, shown);
         assertEquals("00:00", text(result, R.id.courseresult_time));
         assertEquals(View.GONE, shown(result, R.id.courseresult_right_layout));
         assertTrue(user.babies.get(0).records.isEmpty());

@@ -3,6 +3,7 @@ package com.lanberen.itooth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -431,9 +432,17 @@ public class MainTabsJobsTest {
 
     @Test
     public void acceptedUpdateDownloadsWithANotificationAndOpensTheInstaller() {
-        store().files.put("itooth-2.apk", new byte[]{'P', 'K', 3, 4});
-        store().setLatestVersion(2, TestMyApplication.server().url() + "/files/itooth-2.apk", "Version 2", "Faster");
         try {
+            // an empty version means there is no update: nothing is offered
+            store().latestVersion.version = "";
+            MainActivity current = guestMain();
+            assertTrue(AppDriver.waitUntil(AppDriver::noRequestRunning, 8000));
+            AppDriver.idle();
+            assertNull(current.getFragmentManager().findFragmentByTag("DialogControllerActivity"));
+            driver.finishAll();
+
+            store().files.put("itooth-2.apk", new byte[]{'P', 'K', 3, 4});
+            store().setLatestVersion(2, TestMyApplication.server().url() + "/files/itooth-2.apk", "Version 2", "Faster");
             MainActivity main = guestMain();
             until("update dialog", () -> main.getFragmentManager().findFragmentByTag("DialogControllerActivity") != null);
             AppUpdateDialogFragment dialog = (AppUpdateDialogFragment) main.getFragmentManager().findFragmentByTag("DialogControllerActivity");

@@ -305,6 +305,13 @@ public class PostJobsTest {
         click(row(list, 1).findViewById(R.id.adapter_discover_fav));
         waitFor(() -> post.likeOf(me) != null && "1".equals(text(row(feed, at), R.id.adapter_discover_fav)));
         space.finish();
+
+        // deleted meanwhile by its author: the server refuses the toggle and the row keeps its count
+        tweets().posts.remove(post);
+        click(row(feed, at).findViewById(R.id.adapter_discover_fav));
+        assertTrue(AppDriver.waitUntil(AppDriver::noRequestRunning, 8000));
+        AppDriver.idle();
+        assertEquals("1", text(row(feed, at), R.id.adapter_discover_fav));
     }
 
     @Test

@@ -193,6 +193,7 @@ public class StartPathTest {
         }, 5000));
         assertEquals(1, (int) store.adReads.get(store.ad.adVersion));
         splash.findViewById(R.id.splash_time).performClick();
+        splash.findViewById(R.id.splash_time).performClick(); // a second tap before the splash closes
         driver.until(MainActivity.class);
         store.setAd(null, null);
     }
