@@ -72,7 +72,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.Store;
 
-/** The account jobs (jobs-core J4–J11, J22, J23) from the app's start, against the replacement server. */
+/** The account jobs from the app's start, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AccountJobsTest {
@@ -185,7 +185,7 @@ public class AccountJobsTest {
         return driver.until(AddUserInfoActivity.class);
     }
 
-    // ----- J6, J7: registration -----
+    // ----- registration -----
 
     @Test
     public void registrationStepOneSendsTheCodeCountsDownAndShowsTheAgreement() {
@@ -274,7 +274,7 @@ public class AccountJobsTest {
         assertFalse(profile.isFinishing());
     }
 
-    // ----- J4: country picker -----
+    // ----- country picker -----
 
     /** Taps the country field of the screen, picks the country of the dial code and hands the choice back. */
     private void pickCountry(Activity screen, int field, String dialCode) {
@@ -319,7 +319,7 @@ public class AccountJobsTest {
         assertEquals("DE&49", ACache.get(main).getAsString("defaultAccount"));
     }
 
-    // ----- J5, J8: social sign-in and the profile it needs the first time -----
+    // ----- social sign-in and the profile it needs the first time -----
 
     private static void signedIn(int type, JSONObject profile, String extra) {
         ThirdPartLoginModel model = new ThirdPartLoginModel();
@@ -424,7 +424,7 @@ public class AccountJobsTest {
         assertEquals(2, store.users.stream().filter(u -> openId.equals(u.openId)).findFirst().get().infoSource);
     }
 
-    // ----- J9: password reset -----
+    // ----- password reset -----
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneSignsIn() {
@@ -473,7 +473,7 @@ public class AccountJobsTest {
         login(user.mobile, "changed1");
     }
 
-    // ----- J10, J11: profile and baby name -----
+    // ----- profile and baby name -----
 
     @Test
     @Config(qualifiers = "en")
@@ -529,7 +529,7 @@ public class AccountJobsTest {
         assertEquals("Tommy", shadowOf(edit).getResultIntent().getStringExtra("nickname"));
     }
 
-    // ----- J22: language -----
+    // ----- language -----
 
     @Test
     public void languageChoiceRestartsTheMainScreenInTheNewLanguage() {
@@ -560,7 +560,7 @@ public class AccountJobsTest {
         assertEquals("ja", ACache.get(restarted).getAsString("language"));
     }
 
-    // ----- J23: logout -----
+    // ----- logout -----
 
     @Test
     public void logoutFromTheMyTabForgetsTheAccountButKeepsTheNumber() {

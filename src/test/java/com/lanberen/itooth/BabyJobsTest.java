@@ -229,7 +229,7 @@ public class BabyJobsTest {
         return AppDriver.waitUntil(condition, 5000);
     }
 
-    // ----- J15 add a baby -----
+    // ----- add a baby -----
 
     @Test
     public void addBabyChecksItsStepsAndComesBackAsTheCurrentBaby() {
@@ -273,7 +273,7 @@ public class BabyJobsTest {
         assertEquals("Ann", text(main, R.id.index_frag_name));
     }
 
-    // ----- J10 switch -----
+    // ----- switch -----
 
     @Test
     public void switchingBabyMakesItCurrentAndReconnectsToItsBrush() {
@@ -302,7 +302,7 @@ public class BabyJobsTest {
         assertTrue("the old brush link is closed", closed);
     }
 
-    // ----- J11 / J12 profile -----
+    // ----- profile -----
 
     @Test
     public void babyCentreEditsOneFieldAtATime() {
@@ -359,7 +359,7 @@ public class BabyJobsTest {
         assertEquals(0, kept.getTask().getTarget());
     }
 
-    // ----- J13 avatar -----
+    // ----- avatar -----
 
     @Test
     public void babyCentreAvatarIsUploadedAndSaved() {
@@ -376,7 +376,7 @@ public class BabyJobsTest {
         assertEquals(tom.headurl, cachedBaby(tom.babyId).getHeadurl());
     }
 
-    // ----- J14 delete; J15 from the "no baby" screen -----
+    // ----- delete; adding from the "no baby" screen -----
 
     @Test
     public void deletingMovesTheCurrentBabyAndTheLastOneLeadsToAddingANewOne() {
@@ -414,7 +414,7 @@ public class BabyJobsTest {
         assertTrue(wait(() -> "Bob".equals(text(next, R.id.index_frag_name))));
     }
 
-    // ----- J16 level -----
+    // ----- level -----
 
     @Test
     public void levelScreenShowsTheMinutesToTheNextLevel() {
@@ -453,7 +453,7 @@ public class BabyJobsTest {
         assertEquals("当前等级：Lv.12 100", gradeTitle(4500 * 60));
     }
 
-    // ----- J17 / J18 growth plan -----
+    // ----- growth plan -----
 
     @Test
     public void growthPlanIsSetClaimedAndAbandoned() {
@@ -517,7 +517,7 @@ public class BabyJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.index_frag_growup_add).getVisibility());
     }
 
-    // ----- J19 calendar -----
+    // ----- calendar -----
 
     private static int cellIndex(GridView grid, int day) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -579,7 +579,7 @@ public class BabyJobsTest {
         assertFalse(info.findViewById(R.id.teethcalendar_up).isEnabled());
     }
 
-    // ----- J20 health, J22 the teeth-info screen and its share card -----
+    // ----- health, the teeth-info screen and its share card -----
 
     @Test
     public void healthRatesComeFromTheLastWeekAndCanBeShared() {
@@ -601,7 +601,7 @@ public class BabyJobsTest {
         assertEquals("76", share.getArguments().getString("health"));
     }
 
-    // ----- J21 accuracy -----
+    // ----- accuracy -----
 
     @Test
     public void accuracyMapShowsEachZoneOfTheLastWeek() {
@@ -640,7 +640,7 @@ public class BabyJobsTest {
         assertNotNull(JsonParse.getAccuracy("{\"result\":1,\"data\":{\"up\":[{\"color\":\"b\",\"pos\":0,\"value\":9}],\"down\":[]}}"));
     }
 
-    // ----- J23 ranking -----
+    // ----- ranking -----
 
     /** A baby of another account with seconds brushed this week. */
     private static Store.Baby rival(String name, int seconds) {

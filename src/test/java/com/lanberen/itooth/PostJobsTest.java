@@ -72,7 +72,7 @@ import java.util.List;
 import stubs.server.Store;
 import stubs.server.Tweets;
 
-/** Community posts (issue 11): feed, banner, likes, pictures, comments, sharing, deleting, reporting, spaces, publishing. */
+/** Community posts: feed, banner, likes, pictures, comments, sharing, deleting, reporting, spaces, publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class PostJobsTest {
