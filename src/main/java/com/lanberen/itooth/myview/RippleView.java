@@ -93,8 +93,8 @@ public class RippleView extends View {
 
                 canvas.drawCircle(getMeasuredWidth()/2, getMeasuredHeight()/2, radius, paint);
 
-                // Rings grow by pre_add_radius per draw, an integer part of (max - start) / 140 but at least 1. A
-                // span of 280 gives 2 px per draw.
+                // Rings grow by pre_add_radius per draw, an integer part of (max - start) / 140 but at
+                // least 1. A span of 280 gives 2 px per draw.
                 startLists.set(i, new Integer(radius));
             }
 
