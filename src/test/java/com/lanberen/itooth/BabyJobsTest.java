@@ -290,10 +290,13 @@ public class BabyJobsTest {
         assertEquals("Tom", text(list.getChildAt(0), R.id.index_frag_name));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.babyswitchitem_bg).getVisibility());
 
+        View chart = main.findViewById(R.id.index_frag_teeehview);
+        shadowOf(chart).clearWasInvalidated();
         list.getChildAt(1).findViewById(R.id.babyswitchitem_avatar).performClick();
         assertTrue(wait(() -> driver.follow() == main && ann.babyId.equals(user.currentBabyId)));
         assertEquals(ann.babyId, cached().getUser().getCurrentBabyId());
         assertEquals("Ann", text(main, R.id.index_frag_name));
+        assertTrue("the chart redrawn with Ann's days", shadowOf(chart).wasInvalidated());
         assertEquals(ann.brushAdd, main.scanName);
         boolean closed = false;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

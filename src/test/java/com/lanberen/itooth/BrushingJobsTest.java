@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
@@ -177,6 +178,17 @@ public class BrushingJobsTest {
         return ids;
     }
 
+    /** The X5 game, picked by the cache flag, with its page loaded. */
+    private com.tencent.smtt.sdk.WebView x5Game(MainActivity main) {
+        ACache.get(main).put("x5", "1");
+        play(main, 1);
+        Activity game = driver.until(TeethGameX5Activity.class);
+        com.tencent.smtt.sdk.WebView x5 = game.findViewById(R.id.web_webview);
+        x5.getWebViewClient().onPageFinished(x5, game.getString(R.string.teeth_game_url));
+        BrushRig.advance(Duration.ofMillis(1500));
+        return x5;
+    }
+
     private static String lastJs(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -226,7 +238,10 @@ public class BrushingJobsTest {
         assertEquals("02:00", text(result, R.id.courseresult_time));
         assertTrue(brush.records.isEmpty());
         until("level up shown", () -> result.getFragmentManager().findFragmentByTag("pointtips") != null);
-        assertEquals(1, result.getFragmentManager().findFragmentByTag("pointtips").getArguments().getInt("level"));
+        android.app.DialogFragment tip = (android.app.DialogFragment) result.getFragmentManager().findFragmentByTag("pointtips");
+        assertEquals(1, tip.getArguments().getInt("level"));
+        // drawn over the blurred snapshot of the result screen
+        assertTrue(tip.getDialog().getWindow().getDecorView().getBackground() instanceof BitmapDrawable);
 
         // the samples, joined with '#', reach the upload host under the name sent with the record
         until("raw data uploaded", () -> store().files.containsKey(record.rawData));
@@ -255,6 +270,12 @@ public class BrushingJobsTest {
         BrushRig.advance(Duration.ofMillis(1500));
         assertEquals("javascript:game.turnOff();", lastJs(web));
         assertEquals(1, brush.hand);
+        // the brush switched off and on again before the start: the page waits for it once more
+        brush.power(false);
+        AppDriver.idle();
+        assertEquals("javascript:game.turnOn();", lastJs(web));
+        brush.power(true);
+        until("reconnected", () -> "javascript:game.turnOff();".equals(lastJs(web)));
 
         brush.pressButton();
         AppDriver.idle();
@@ -408,19 +429,17 @@ public class BrushingJobsTest {
     public void theX5GameWhenTheCacheFlagPicksItWaitsForTheBrushAndLeavesBeforeTheStart() {
         SimulatedBrush brush = brush(4);
         MainActivity main = start(account(brush));
-        ACache.get(main).put("x5", "1");
-        play(main, 1);
+        com.tencent.smtt.sdk.WebView x5 = x5Game(main);
         Activity game = driver.until(TeethGameX5Activity.class);
-        com.tencent.smtt.sdk.WebView x5 = game.findViewById(R.id.web_webview);
         WebView web = (WebView) x5.getView();
-        x5.getWebViewClient().onPageFinished(x5, game.getString(R.string.teeth_game_url));
-        BrushRig.advance(Duration.ofMillis(1500));
         assertEquals("javascript:game.turnOff();", lastJs(web));
 
-        brush.dropLink();
+        brush.power(false);
         AppDriver.idle();
         assertEquals("javascript:game.turnOn();", lastJs(web));
+        brush.power(true);
         until("reconnected", () -> BLEService.blestate == BLEConnectModel.BLESTATE.STATE_CONNECTED);
+        assertEquals("javascript:game.turnOff();", lastJs(web));
 
         // the page's leave button before the brush's button was pressed
         x5.getWebViewClient().shouldOverrideUrlLoading(x5, "ios:exit");
@@ -432,6 +451,24 @@ public class BrushingJobsTest {
         brush.brush(5);
         brush.pressButton();
         assertEquals(1, brush.records.size());
+    }
+
+    @Test
+    public void theX5GameLosingTheBrushMidwayHoldsItsZones() {
+        SimulatedBrush brush = brush(7);
+        WebView web = (WebView) x5Game(start(account(brush))).getView();
+        brush.pressButton();
+        AppDriver.idle();
+        assertEquals("javascript:game.startGame(120);", lastJs(web));
+        BrushRig.advance(Duration.ofSeconds(3));
+        assertEquals("javascript:game.shua(0);", lastJs(web));
+
+        brush.dropLink();
+        AppDriver.idle();
+        assertEquals("javascript:game.pause(2);", lastJs(web));
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        AppDriver.idle();
+        assertEquals("javascript:game.pause(2);", lastJs(web));
     }
 
     @Test

@@ -254,6 +254,7 @@ public class BottomSheetView extends LinearLayout {
     }
 
     private String data;
+    private String time;
 
     @Override
     protected void onFinishInflate() {
@@ -281,6 +282,8 @@ public class BottomSheetView extends LinearLayout {
         // The upper bound is the year at the moment the view is inflated; a sheet kept open past
         // new year does not extend it.
         pop_wheel_date.setYearRange(2000, calendar.get(Calendar.YEAR));
+        // The date wheels start on today and report only once they are turned.
+        data=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
         pop_wheel_date.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolling(float v, float v1) {
@@ -302,7 +305,6 @@ public class BottomSheetView extends LinearLayout {
         pop_wheel_time.setCurrentTextColor(Color.parseColor("#333333"));
         pop_wheel_time.setTextColor(Color.parseColor("#a3a3a3"));
         pop_wheel_time.setItemSpace(CommonUtils.dp2px(context, 30));
-        pop_wheel_time.setCurrentTime(0, 0);
         pop_wheel_time.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolling(float v, float v1) {
@@ -311,7 +313,7 @@ public class BottomSheetView extends LinearLayout {
 
             @Override
             public void onWheelSelected(int i, String s) {
-                data=s;
+                time=s;
             }
 
             @Override
@@ -319,6 +321,8 @@ public class BottomSheetView extends LinearLayout {
 
             }
         });
+        // Set after the listener, so the wheels report the start time into time.
+        pop_wheel_time.setCurrentTime(0, 0);
         pop_grid=(GridLayout)findViewById(R.id.pop_grid);
         pop_morechoice=(LinearLayout)findViewById(R.id.pop_morechoice);
         pop_cancel1=(TextView)findViewById(R.id.pop_cancel1);
@@ -339,13 +343,12 @@ public class BottomSheetView extends LinearLayout {
                     finishClickListener.save(pop_edit.getText().toString());
                 }
                 else if (choice==CHOICE.DATE) {
-                    // data is shared by the date and time wheels and holds whatever string the
-                    // last wheel reported. In this class it stays null until a wheel fires
-                    // onWheelSelected.
+                    // data holds the date wheel's value and time the time wheel's, each what its
+                    // wheel shows.
                     finishClickListener.save(data);
                 }
                 else if (choice==CHOICE.TIME) {
-                    finishClickListener.save(data);
+                    finishClickListener.save(time);
                 }
             }
         });

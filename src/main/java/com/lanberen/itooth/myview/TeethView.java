@@ -299,11 +299,12 @@ public class TeethView extends View {
     /**
      * Copies the entries into the view's own list, so later changes to the argument do not show. A
      * null argument throws from addAll. requestLayout makes onLayout rescale the rows for the new
-     * data.
+     * data, and invalidate redraws them when the size stays the same.
      */
     public void setTeethModels(List<LoginUserModel.BabyEntity.DataEntity> getdata) {
         days.clear();
         days.addAll(getdata);
         requestLayout();
+        invalidate();
     }
 }

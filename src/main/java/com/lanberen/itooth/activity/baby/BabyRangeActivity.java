@@ -225,7 +225,9 @@ public class BabyRangeActivity extends BaseActivity {
         // the work is posted to the view first.
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            protected void onNewResultImpl(Bitmap bitmap) {
+            protected void onNewResultImpl(Bitmap source) {
+                // The pipeline bitmap is only valid inside this callback, so a copy is used below.
+                final Bitmap bitmap=source==null?null:source.copy(Bitmap.Config.ARGB_8888, false);
                 babyrange_topbg.post(()->{
                     // Blurring runs on the io scheduler; the result is applied on the main thread.
                     Observable.create(subscriber -> {

@@ -438,6 +438,7 @@ public class TeethGameActivity extends BaseActivity {
             // Before the game starts, the page shows its turn-on prompt. During the game it pauses
             // with code 2, unlike code 1 for a pause reported by the device.
             if (!isGameStart) {
+                isConnected = false;
                 web_webview.loadUrl("javascript:game.turnOn();");
             }
             else {

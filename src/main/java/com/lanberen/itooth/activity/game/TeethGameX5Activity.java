@@ -429,7 +429,7 @@ public class TeethGameX5Activity extends BaseActivity {
         if (model.getBlestate()==BLEConnectModel.BLESTATE.STATE_CONNECTED) {
             sendCommandWidthValue(168, "1");
             CommonUtils.log("设置左右手为1");
-            // isConnected makes sure game.turnOff and the motor time are sent at most once. This
+            // isConnected makes sure game.turnOff and the motor time are sent once per link. This
             // holds whether the connection comes before or after the page loads.
             if (!isConnected) {
                 isConnected=true;
@@ -439,12 +439,17 @@ public class TeethGameX5Activity extends BaseActivity {
         } else if (model.getBlestate()==BLEConnectModel.BLESTATE.STATE_DISCONNECTED) {
             // 如果游戏还未开始
             if (!isGameStart) {
+                isConnected=false;
                 web_webview.loadUrl("javascript:game.turnOn();");
                 // 如果游戏中断
             } else {
                 isGamePause=true;
                 MediaPlayManager.getInstance(getApplicationContext()).stopPlay();
                 web_webview.loadUrl("javascript:game.pause(2);");
+                if (animSubscription!=null) {
+                    animSubscription.unsubscribe();
+                    animSubscription=null;
+                }
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -46,7 +46,8 @@ public class PointsTipFragment extends DialogFragment {
     ImageView frag_pointtip_image;
 
     /**
-     * Blurred snapshot produced by showFragment; recycled in onDestroy.
+     * Blurred snapshot produced by showFragment, the dialog window's background; recycled in
+     * onDestroy.
      */
     Bitmap bitmap;
 
@@ -87,7 +88,7 @@ public class PointsTipFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
         WindowManager.LayoutParams m = getDialog().getWindow().getAttributes();
         m.width = CommonUtils.getScreenWidth(getActivity());
         m.height = ViewGroup.LayoutParams.MATCH_PARENT;
